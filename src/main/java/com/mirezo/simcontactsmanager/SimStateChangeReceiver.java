@@ -1,0 +1,55 @@
+package com.mirezo.simcontactsmanager;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.mirezo.simcontactsmanager.repository.SimContactsRepository;
+
+import java.util.ArrayList;
+
+public final class SimStateChangeReceiver extends BroadcastReceiver {
+    public static final SimStateListenerRegistry Companion;
+    /**
+     * Static and shared; getReceivers returns this same list, so callers can change it.
+     */
+    private static final ArrayList receivers;
+    private final SimStateHandler handler = new SimStateHandler(this);
+    
+    static {
+        Companion = new SimStateListenerRegistry(null);
+        receivers = new ArrayList();
+    }
+    
+    public static final ArrayList getReceivers() {
+        return receivers;
+    }
+    
+    @Override
+    public void onReceive(Context applicationContext, Intent intent) {
+        // The platform may deliver nulls; such calls are logged and ignored.
+        if (applicationContext == null || intent == null) {
+            Log.w("SimStateChangeReceiver", "SimStateChangeReceiver.onReceive: skipping...");
+            return;
+        }
+        SimSlotUtils simSlotUtils = SimSlotUtils.INSTANCE;
+        String simSlotExtraKey = SimSlotUtils.getSlotExtraKey();
+
+        simSlotUtils = SimSlotUtils.INSTANCE;
+        // A missing extra yields slot 0, the default slot.
+        int n = intent.getIntExtra(simSlotExtraKey, SimSlotUtils.getDefaultSlotValue());
+        StringBuilder sb = new StringBuilder();
+        sb.append("SimStateChangeReceiver: ");
+        sb.append(n);
+        sb.append(", ");
+        sb = sb.append(SimContactsRepository.INSTANCE.isSimReady(applicationContext, n));
+        Log.i("SimStateChangeReceiver", sb.toString());
+        SimContactsRepository simContactsRepository = SimContactsRepository.INSTANCE;
+        // Update the querying flag from hasAllSims before handing the slot to the handler for a
+        // check.
+        simContactsRepository.setQuerying(simContactsRepository.hasAllSims(applicationContext));
+        handler.scheduleCheck(n);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.mirezo.simcontactsmanager
+
+/**
+ * Each method locks this instance, but the list is the shared static
+ * SimStateChangeReceiver.receivers. Separate registry instances don't exclude each other, and
+ * callbacks run while the lock is held.
+ */
+class SimStateListenerRegistry {
+    @Synchronized
+    fun addListener(listener: SimStateCallback) {
+        SimStateChangeReceiver.receivers.add(listener)
+    }
+
+    @Synchronized
+    fun removeListener(listener: SimStateCallback) {
+        SimStateChangeReceiver.receivers.remove(listener)
+    }
+
+    @Synchronized
+    fun notifyListeners(state: Int) {
+        val iterator: Iterator<SimStateCallback> = SimStateChangeReceiver.receivers.iterator()
+        while (iterator.hasNext()) {
+            iterator.next().onSimStateChanged(state)
+        }
+    }
+}
