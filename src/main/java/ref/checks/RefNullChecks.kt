@@ -1,5 +1,10 @@
 package ref.checks
 
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlin.jvm.internal.Ref.IntRef
+import kotlin.jvm.internal.Ref.LongRef
+import kotlin.jvm.internal.Ref.ObjectRef
+
 /**
  * Every overload is an empty hook, so the base class never checks anything. Subclasses override
  * only the shapes they need.

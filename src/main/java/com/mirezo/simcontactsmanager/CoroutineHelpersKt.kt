@@ -67,15 +67,15 @@ fun KClass<*>.javaObjectType(): Class<*> {
     val thisJClass = (this as ClassBasedDeclarationContainer).jClass
     if (!thisJClass.isPrimitive) return thisJClass
     return when (thisJClass.name) {
-        "double" -> java.lang.Double::class.java
-        "int" -> java.lang.Integer::class.java
-        "byte" -> java.lang.Byte::class.java
-        "char" -> java.lang.Character::class.java
-        "long" -> java.lang.Long::class.java
-        "void" -> java.lang.Void::class.java
-        "boolean" -> java.lang.Boolean::class.java
-        "float" -> java.lang.Float::class.java
-        "short" -> java.lang.Short::class.java
+        "double" -> Double::class.javaObjectType
+        "int" -> Int::class.javaObjectType
+        "byte" -> Byte::class.javaObjectType
+        "char" -> Char::class.javaObjectType
+        "long" -> Long::class.javaObjectType
+        "void" -> Void::class.javaObjectType
+        "boolean" -> Boolean::class.javaObjectType
+        "float" -> Float::class.javaObjectType
+        "short" -> Short::class.javaObjectType
         else -> thisJClass
     }
 }
@@ -87,7 +87,7 @@ fun CoroutineContext.Element.elementForKey(key: CoroutineContext.Key<*>): Corout
  * A fresh Job is added only when context has none, so the scope always has a Job to cancel. An
  * existing Job is kept.
  */
-fun scopeOf(context: CoroutineContext): CoroutineScope =
+fun newCoroutineScope(context: CoroutineContext): CoroutineScope =
     ContextScope(if (context[Job] == null) context + Job() else context)
 
 /** Applies the default arguments selected by [mask] before registering [handler]. */

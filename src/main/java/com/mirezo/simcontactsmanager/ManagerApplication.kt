@@ -22,7 +22,8 @@ class ManagerApplication : Application() {
          * Reading context before onCreate has assigned this throws
          * UninitializedPropertyAccessException.
          */
-        private lateinit var appContext: Context
+        lateinit var appContext: Context
+            private set
         val  context: Context get() = appContext
     }
 

@@ -1,5 +1,6 @@
 package com.mirezo.simcontactsmanager;
 
+import android.content.Context;
 import android.os.Build;
 
 import java.nio.charset.Charset;
@@ -10,9 +11,9 @@ public final class SimSlotUtils {
      * Slot values: -1 invalid, 0 default used when a broadcast carries no slot extra, 1 first
      * slot.
      */
-    private static final int invalidSlot = -1;
-    private static final int defaultSlot = 0;
-    private static final int firstSlot = 1;
+    public static final int invalidSlotValue = -1;
+    public static final int defaultSlotValue = 0;
+    public static final int firstSlotValue = 1;
     private static String simPackageName;
     
     static {
@@ -23,17 +24,25 @@ public final class SimSlotUtils {
     }
     
     public static final int getDefaultSlotValue() {
-        return defaultSlot;
+        return defaultSlotValue;
     }
     
     public static final int getFirstSlotValue() {
-        return firstSlot;
+        return firstSlotValue;
     }
     
     public static final int getInvalidSlotValue() {
-        return invalidSlot;
+        return invalidSlotValue;
     }
     
+    /**
+     * The slot value for each position of R.array.slot_arrays: SIM 1 is the default slot, SIM 2
+     * the first slot.
+     */
+    public static final int[] getSlotMaps(Context context) {
+        return new int[] {defaultSlotValue, firstSlotValue};
+    }
+
     // Android 10 and later report the slot under "phone" instead of "slot".
     public static final String getSlotExtraKey() {
         String string2;

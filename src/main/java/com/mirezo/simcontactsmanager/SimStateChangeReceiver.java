@@ -14,15 +14,15 @@ public final class SimStateChangeReceiver extends BroadcastReceiver {
     /**
      * Static and shared; getReceivers returns this same list, so callers can change it.
      */
-    private static final ArrayList receivers;
+    private static final ArrayList<SimStateCallback> receivers;
     private final SimStateHandler handler = new SimStateHandler(this);
     
     static {
-        Companion = new SimStateListenerRegistry(null);
-        receivers = new ArrayList();
+        Companion = new SimStateListenerRegistry();
+        receivers = new ArrayList<>();
     }
     
-    public static final ArrayList getReceivers() {
+    public static final ArrayList<SimStateCallback> getReceivers() {
         return receivers;
     }
     

@@ -24,8 +24,8 @@ class SimStateHandler(simStateReceiver: SimStateChangeReceiver) : Handler() {
         // Once the receiver is collected, messages are dropped.
         val receiver = receiverRef.get() ?: return
         when (msg?.what) {
-            1001 -> SimStateChangeReceiver.notifyListeners(SimSlotUtils.getFirstSlotValue())
-            1000 -> SimStateChangeReceiver.notifyListeners(SimSlotUtils.getDefaultSlotValue())
+            1001 -> SimStateChangeReceiver.Companion.notifyListeners(SimSlotUtils.getFirstSlotValue())
+            1000 -> SimStateChangeReceiver.Companion.notifyListeners(SimSlotUtils.getDefaultSlotValue())
         }
     }
 }

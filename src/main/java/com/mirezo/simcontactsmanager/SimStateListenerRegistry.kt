@@ -8,17 +8,17 @@ package com.mirezo.simcontactsmanager
 class SimStateListenerRegistry {
     @Synchronized
     fun addListener(listener: SimStateCallback) {
-        SimStateChangeReceiver.receivers.add(listener)
+        SimStateChangeReceiver.getReceivers().add(listener)
     }
 
     @Synchronized
     fun removeListener(listener: SimStateCallback) {
-        SimStateChangeReceiver.receivers.remove(listener)
+        SimStateChangeReceiver.getReceivers().remove(listener)
     }
 
     @Synchronized
     fun notifyListeners(state: Int) {
-        val iterator: Iterator<SimStateCallback> = SimStateChangeReceiver.receivers.iterator()
+        val iterator: Iterator<SimStateCallback> = SimStateChangeReceiver.getReceivers().iterator()
         while (iterator.hasNext()) {
             iterator.next().onSimStateChanged(state)
         }

@@ -45,15 +45,15 @@ class ContactDetailBinding private constructor(
 
     // Initialization Block
     init {
-        contactSavedPath.setTag(null)
-        avatarLayout.setTag(null)
+        subText.setTag(null)
+        numberRow.setTag(null)
         rootLayout = bindings[0] as LinearLayoutCompat
         rootLayout.setTag(null)
-        dilEmailLayoutBinding.setTag(null)
-        dilNameLayoutBinding.setTag(null)
-        dilNoteLayoutBinding.setTag(null)
-        saveGroupLayout.setTag(null)
-        flexboxLayout.setTag(null)
+        emailRow.setTag(null)
+        nameRow.setTag(null)
+        noteRow.setTag(null)
+        groupRow.setTag(null)
+        buttonRow.setTag(null)
         setRootTag(root)
         // Marks every section dirty, so the first executeBindings fills all views.
         invalidateAll()
@@ -131,8 +131,8 @@ class ContactDetailBinding private constructor(
         val dirtyMask = dirtyFlags.toLong() and slotInfoMask.toLong()
 
         if (dirtyMask != 0L) {
-            slotSimInfoLiveData = viewModel?.slotLiveData()
-            saveModeInfoLiveData = viewModel?.saveModeLiveData()
+            slotSimInfoLiveData = viewModel?.slotId
+            saveModeInfoLiveData = viewModel?.mode
 
             updateLiveDataRegistration(0, slotSimInfoLiveData)
             updateLiveDataRegistration(2, saveModeInfoLiveData)
@@ -145,13 +145,13 @@ class ContactDetailBinding private constructor(
         // 26 = 2 + 8 + 16. Otherwise simContact stays null, but it is only used under the same
         // mask.
         if ((dirtyFlags and 26) != 0) {
-            if (viewModel != null) simContactLiveData = viewModel.contactLiveData() else simContactLiveData = null
+            if (viewModel != null) simContactLiveData = viewModel.contact else simContactLiveData = null
             updateLiveDataRegistration(1, simContactLiveData)
             simContact = simContactLiveData?.value as SimContact?
         } else simContact = null
 
         if ((dirtyFlags and 29) != 0) {
-            val savePathTextView = contactSavedPath
+            val savePathTextView = subText
             if (savePathTextView.getId() == R.id.contact_saved_path) {
                 if (SimContactsRepository.getQuerying()) {
                     savePathTextView.visibility = View.VISIBLE
@@ -172,17 +172,17 @@ class ContactDetailBinding private constructor(
         }
 
         if ((dirtyFlags and 26) != 0) {
-            DetailBindings.setContactFields(this.avatarLayout, simContact)
-            DetailBindings.setContactFields(this.dilEmailLayoutBinding, simContact)
-            DetailBindings.setContactFields(this.dilNameLayoutBinding, simContact)
-            DetailBindings.setContactFields(this.dilNoteLayoutBinding, simContact)
+            DetailBindings.setContactFields(this.numberRow, simContact)
+            DetailBindings.setContactFields(this.emailRow, simContact)
+            DetailBindings.setContactFields(this.nameRow, simContact)
+            DetailBindings.setContactFields(this.noteRow, simContact)
 
         }
 
         // 28 = 4 + 8 + 16. A slot change alone leaves these layouts untouched.
         if ((dirtyFlags and 28) != 0) {
-            DetailBindings.setLayoutVisibilityByMode(this.saveGroupLayout, groupMode)
-            DetailBindings.setLayoutVisibilityByMode(this.flexboxLayout, groupMode)
+            DetailBindings.setLayoutVisibilityByMode(this.groupRow, groupMode)
+            DetailBindings.setLayoutVisibilityByMode(this.buttonRow, groupMode)
         }
     }
 

@@ -11,7 +11,7 @@ import com.mirezo.simcontactsmanager.model.SimContact
  * @return List of SimContact from first SIM card
  */
 internal fun queryFirstSimContactsListJob(resolver: ContentResolver): List<SimContact> {
-    val context = ManagerApplication.getAppContext()
+    val context = ManagerApplication.appContext
     // An unready SIM gives an empty list, not an error, so the other slot's contacts still load.
     return if (SimContactsRepository.isSimReady(context, SimSlotUtils.getDefaultSlotValue())) {
         SimContactsRepository.queryContacts(resolver, SimSlotUtils.getDefaultSlotValue())

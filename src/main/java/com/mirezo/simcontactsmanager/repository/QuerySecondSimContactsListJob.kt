@@ -11,7 +11,7 @@ import com.mirezo.simcontactsmanager.model.SimContact
  * @return List of SimContact from second SIM card
  */
 internal fun querySecondSimContactsListJob(resolver: ContentResolver): List<SimContact> {
-    val context = ManagerApplication.getAppContext()
+    val context = ManagerApplication.appContext
     // An unready SIM gives an empty list, not an error, so the other slot's contacts still load.
     return if (SimContactsRepository.isSimReady(context, SimSlotUtils.getFirstSlotValue())) {
         SimContactsRepository.queryContacts(resolver, SimSlotUtils.getFirstSlotValue())

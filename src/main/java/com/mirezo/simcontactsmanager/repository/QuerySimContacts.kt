@@ -15,7 +15,7 @@ internal suspend fun querySimContactsAll(resolver: ContentResolver): List<SimCon
     return coroutineScope {
         // With multi-SIM off, one query runs with the invalid slot value instead of a per-slot
         // query.
-        if (!SimContactsRepository.getMultiSimEnabled()) {
+        if (!SimContactsRepository.multiSimEnabled) {
             return@coroutineScope async { querySimContactsListJob(resolver) }.await()
         }
         // Both slot queries run concurrently. If either throws, coroutineScope cancels the other

@@ -18,8 +18,8 @@ object SimCardAdnUtils {
         var i = -1
         var recordsSize: IntArray? = null
         try {
-            if (SimContactsRepository.getMultiSimEnabled()) {
-                if (SimContactsRepository.getMultiSimEnabled()) {
+            if (SimContactsRepository.multiSimEnabled) {
+                if (SimContactsRepository.multiSimEnabled) {
                     var queriedSubscription = subscription
                     // From API 29, the slot index is mapped to its first subscription id. With no
                     // id, the default subscription is used.

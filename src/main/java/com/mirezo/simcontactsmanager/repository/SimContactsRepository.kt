@@ -69,7 +69,7 @@ object SimContactsRepository {
         contacts
     }
 
-    private fun queryContacts(resolver: ContentResolver, subId: Int): List<SimContact> {
+    internal fun queryContacts(resolver: ContentResolver, subId: Int): List<SimContact> {
 
         val uri = getSlotUri(subId)
 
@@ -134,15 +134,15 @@ object SimContactsRepository {
             }
             val emailIndex = cursor.getColumnIndex("emails")
             if (emailIndex != -1) {
-                setEmails(cursor.getString(emailIndex))
+                emails = cursor.getString(emailIndex)
             }
             val addressIndex = cursor.getColumnIndex("efid")
             if (addressIndex != -1) {
-                setAnr(cursor.getString(addressIndex))
+                anr = cursor.getString(addressIndex)
             }
             val indexIndex = cursor.getColumnIndex("index")
             if (indexIndex != -1) {
-                setIndex(cursor.getString(indexIndex))
+                index = cursor.getString(indexIndex)
             }
             var sGroupValue: String? = null
             try {
@@ -157,7 +157,7 @@ object SimContactsRepository {
             } catch(ex: CursorIndexOutOfBoundsException) {
                 Log.e(TAG, "getSimAnrs $ex")
             }
-            setGroup(sGroupValue)
+            group = sGroupValue
         }
     }
 
@@ -388,8 +388,8 @@ object SimContactsRepository {
                 label = getSimColumnName("SIM_ANR")
                 photoSupported = it.getColumnIndex(label) != -1
                 emailSupported = it.getColumnIndex("emails") != -1
-                addressSupported = it.getColumnIndex("efid") != -1
-                groupSupported = it.getColumnIndex("index") != -1
+                setAddressSupported(it.getColumnIndex("efid") != -1)
+                setGroupSupported(it.getColumnIndex("index") != -1)
             }
         }
     }

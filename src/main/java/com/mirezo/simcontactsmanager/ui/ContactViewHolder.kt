@@ -57,7 +57,7 @@ class ContactViewHolder(
 
         // The SIM icon is shown only while the repository flag is set. The default slot gets the
         // first icon and any other subscription gets the second.
-        if (SimContactsRepository.querying) {
+        if (SimContactsRepository.getQuerying()) {
             simIconView.visibility = View.VISIBLE
             simIconView.setImageResource(if (contact.subscriptionId
                             == SimSlotUtils.defaultSlotValue) R.drawable.sim_card_1

@@ -35,7 +35,7 @@ object DetailBindings {
             }
             R.id.spinner_layout -> {
                 // querying is read only when this binding runs.
-                val show = mode == 2 && SimContactsRepository.querying
+                val show = mode == 2 && SimContactsRepository.getQuerying()
                 view.visibility = if (show) View.VISIBLE else View.GONE
             }
         }

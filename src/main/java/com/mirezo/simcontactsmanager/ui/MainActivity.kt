@@ -11,10 +11,13 @@ import android.preference.PreferenceManager
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.Toast
+import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.RecyclerView
 import com.mirezo.simcontactsmanager.R
 import com.mirezo.simcontactsmanager.SimStateCallback
 import com.mirezo.simcontactsmanager.model.SimContact
@@ -24,12 +27,11 @@ import com.mirezo.simcontactsmanager.repository.SimContactsRepository
 import com.mirezo.simcontactsmanager.ui.about.AboutActivity
 import com.mirezo.simcontactsmanager.ui.base.BaseActivity
 import com.mirezo.simcontactsmanager.ui.base.BaseMarker
-import com.mirezo.simcontactsmanager.ui.base.ConfirmationDialogFragment
+import com.mirezo.simcontactsmanager.ui.base.DialogFactory
 import com.mirezo.simcontactsmanager.ui.base.PermissionChecker
 import com.mirezo.simcontactsmanager.ui.detail.ContactDetailActivity
 import com.mirezo.simcontactsmanager.ui.statement.StatementActivity
 import com.mirezo.simcontactsmanager.viewmodel.SimContactsListViewModel
-import kotlinx.android.synthetic.main.activity_main.*
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
@@ -55,7 +57,7 @@ class MainActivity : BaseActivity(), SimStateCallback {
      * Built while the activity is constructed on the main thread, so the no-arg Handler uses the
      * main looper. Its messages and the provider change callbacks both run there.
      */
-    private val handler = MainHandler(this)
+    val handler = MainHandler(this)
 
     private val menuItemListener = MenuClickListener(this)
 
@@ -89,28 +91,29 @@ class MainActivity : BaseActivity(), SimStateCallback {
      */
     override fun refresh() {
         setContentView(R.layout.activity_main)
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        val contacts_list = findViewById<RecyclerView>(R.id.contacts_list)
         contactsListAdapter = ContactAdapter(emptyList(), menuItemListener)
         contacts_list.adapter = contactsListAdapter
         contacts_list.addItemDecoration(
             DividerItemDecoration(contacts_list.context, DividerItemDecoration.VERTICAL)
         )
         // Set listener on FAB.
-        fab.setOnClickListener(MainButtonClickListener(this))
+        findViewById<View>(R.id.fab).setOnClickListener(MainButtonClickListener(this))
         // Observe contacts list change, we can update UI automatically.
-        viewModel.getSimContactsDataList2()
+        viewModel.simContactsDataList
             .observe(this@MainActivity, ContactsObserver(this))
         // Observe messages.
-        viewModel.getMessages().observe(this@MainActivity, ToastObserver(this))
-        Log.i(TAG, "SimContactsManager.isDualSim: ${SimContactsRepository.isMultiSimEnabled}")
+        viewModel.messages.observe(this@MainActivity, ToastObserver(this))
+        Log.i(TAG, "SimContactsManager.isDualSim: ${SimContactsRepository.multiSimEnabled}")
         // Register content observer to sim card provider, will load sim contacts
         // if provider data change.
         iccProviderObserver = IccProviderObserver(this, handler)
         // On multi-SIM devices each available provider URI gets the same observer. A URI missing
         // from simProviderUri is skipped.
-        if (SimContactsRepository.isMultiSimEnabled) {
+        if (SimContactsRepository.multiSimEnabled) {
             val firstUri =
-                IccProviderHelper.simProviderUri?.get("sFirstSimProviderUri") as? Uri
+                IccProviderHelper.getSimProviderUri()?.get("sFirstSimProviderUri") as? Uri
             if (null != firstUri) {
                 contentResolver.registerContentObserver(firstUri, false, iccProviderObserver)
                 // Records that the first SIM's provider is observed; onDestroy reads this to
@@ -118,29 +121,29 @@ class MainActivity : BaseActivity(), SimStateCallback {
                 viewModel.isLoading = true
             }
             val secondUri =
-                IccProviderHelper.simProviderUri?.get("sSecondSimProviderUri") as? Uri
+                IccProviderHelper.getSimProviderUri()?.get("sSecondSimProviderUri") as? Uri
             if (null != secondUri) {
                 contentResolver.registerContentObserver(secondUri, false, iccProviderObserver)
                 // Same role as isLoading, for the second SIM's provider.
                 viewModel.isSaving = true
             }
         } else {
-            val defaultUri = IccProviderHelper.adnUri
+            val defaultUri = IccProviderHelper.getAdnUri()
             contentResolver.registerContentObserver(defaultUri, false, iccProviderObserver)
             // Records that the single ADN provider is observed, checked by onDestroy.
             viewModel.isReady = true
         }
         // Add SIM State change callback.
-        SimStateChangeReceiver.register(this)
+        SimStateChangeReceiver.Companion.addListener(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (SimContactsRepository.isMultiSimEnabled) {
+        if (SimContactsRepository.multiSimEnabled) {
             val firstUri =
-                IccProviderHelper.simProviderUri?.get("sFirstSimProviderUri") as? Uri
+                IccProviderHelper.getSimProviderUri()?.get("sFirstSimProviderUri") as? Uri
             val secondUri =
-                IccProviderHelper.simProviderUri?.get("sSecondSimProviderUri") as? Uri
+                IccProviderHelper.getSimProviderUri()?.get("sSecondSimProviderUri") as? Uri
             // One unregister call removes iccProviderObserver from every URI it was registered to.
             if (null != firstUri || null != secondUri) {
                 if (viewModel.isLoading || viewModel.isSaving) {
@@ -156,7 +159,7 @@ class MainActivity : BaseActivity(), SimStateCallback {
         }
 
         // Remove SIM State change callback.
-        SimStateChangeReceiver.unregister(this)
+        SimStateChangeReceiver.Companion.removeListener(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -291,7 +294,7 @@ class MainActivity : BaseActivity(), SimStateCallback {
                 1 -> {
                     val arg = item?.intent?.extras
                     arg?.let {
-                        ConfirmationDialogFragment.showDeleteConfirmation(
+                        DialogFactory.showDeleteConfirmation(
                             activity.supportFragmentManager,
                             it
                         )

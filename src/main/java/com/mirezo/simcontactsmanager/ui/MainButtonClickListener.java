@@ -10,7 +10,7 @@ final class MainButtonClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View view) {
-        MainActivity.getHandler(mainActivity).sendDelayedMessage(1001, 0L);
+        mainActivity.getHandler().sendUniqueDelayed(1001, 0L);
     }
 
     MainButtonClickListener(MainActivity activity) {

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.webkit.WebSettings
 import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
 import com.mirezo.simcontactsmanager.R
 import com.mirezo.simcontactsmanager.ui.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_open_source_license.*
 
 /**
  * Open source license activity, show view the license file.
@@ -18,7 +18,7 @@ class OpenSourceLicenseActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_open_source_license)
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.mirezo.simcontactsmanager.ManagerApplication
 import com.mirezo.simcontactsmanager.model.SimContact
 import com.mirezo.simcontactsmanager.newCoroutineScope
-import com.mirezo.simcontactsmanager.repository.SimContactsRepository
+import com.mirezo.simcontactsmanager.repository.querySimContactsAll
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class SimContactsListViewModel : ViewModel(), ContactsViewModel {
     fun loadSimContacts() {
         scope.launch {
             val resolver = ManagerApplication.appContext.contentResolver
-            val simList = SimContactsRepository.querySimContacts(resolver)
+            val simList = querySimContactsAll(resolver)
             // postValue is needed because this runs on a Default worker, not the main thread.
             this@SimContactsListViewModel.simContactsDataList
                 .postValue(simList.sortedWith(ContactNameComparator()))

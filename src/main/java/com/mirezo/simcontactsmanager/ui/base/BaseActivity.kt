@@ -21,7 +21,7 @@ abstract class BaseActivity : AppCompatActivity(), Refreshable {
     fun handlePermissionResult(
             iActivity: Refreshable,
             requestCode: Int,
-            permissions: Array<String>,
+            permissions: Array<out String>,
             grantResults: IntArray) {
         // 1000 is the request code passed by PermissionChecker.requestAllPermissions.
         if (requestCode == 1000) {

@@ -17,7 +17,7 @@ class ActivityObserver(private val kind: Int,
             val newMode = what as Int
             Log.i("ContactDetailActivity", "detail mode: $newMode")
             with(target as ContactDetailActivity) {
-                applyContactState(viewModel.columns.value)
+                applyContactState(viewModel.supportedColumns.value)
                 ContactDetailActivity.updateTitle(this, newMode)
                 invalidateOptionsMenu()
             }

@@ -25,9 +25,10 @@ import com.mirezo.simcontactsmanager.SimSlotUtils
 import com.mirezo.simcontactsmanager.databinding.ActivityDetailBinding
 import com.mirezo.simcontactsmanager.model.SimContact
 import com.mirezo.simcontactsmanager.model.SupportedColumns
+import com.mirezo.simcontactsmanager.repository.SimCardAdnUtils
 import com.mirezo.simcontactsmanager.repository.SimContactsRepository
 import com.mirezo.simcontactsmanager.ui.base.BaseActivity
-import com.mirezo.simcontactsmanager.ui.base.ConfirmationDialogFragment
+import com.mirezo.simcontactsmanager.ui.base.DialogFactory
 import com.mirezo.simcontactsmanager.ui.base.PermissionChecker
 import com.mirezo.simcontactsmanager.viewmodel.detail.DetailViewModel
 
@@ -66,7 +67,20 @@ class ContactDetailActivity : BaseActivity() {
     }
 
     private class SimNameTextWatcher(private val activity: ContactDetailActivity) : TextWatcher {
-        override fun afterTextChanged(s: Editable?) {}
+        /**
+         * Keeps the name within what a record of the chosen slot's SIM holds, and flags the cut
+         * until the error clear handler removes the flag.
+         */
+        override fun afterTextChanged(s: Editable?) {
+            val slot = activity.viewModel.slotId.value ?: SimSlotUtils.invalidSlotValue
+            val maxLength = SimCardAdnUtils.getAdnRecordsSize2(slot)
+            if (s != null && s.length > maxLength) {
+                s.delete(maxLength, s.length)
+                activity.findViewById<AppCompatEditText>(R.id.detail_name).error =
+                        activity.getString(R.string.error_name_too_long)
+                activity.handler.scheduleErrorClear(1000, 1500L)
+            }
+        }
 
         override fun beforeTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
         }
@@ -76,6 +90,16 @@ class ContactDetailActivity : BaseActivity() {
     }
 
     companion object {
+        const val EXTRA_KEY_URI = "extra_key_uri"
+
+        @JvmStatic
+        fun viewModelOf(activity: ContactDetailActivity): DetailViewModel = activity.viewModel
+
+        @JvmStatic
+        fun updateFields(activity: ContactDetailActivity, columns: SupportedColumns?) {
+            activity.applyContactState(columns)
+        }
+
         /**
          * Any mode other than 0, 1 or 2 falls back to the app name as title.
          */
@@ -142,7 +166,7 @@ class ContactDetailActivity : BaseActivity() {
      */
     private fun buildSimContact(): SimContact {
         val contact = SimContact.createEmpty()
-        viewModel.columns.value?.let {
+        viewModel.supportedColumns.value?.let {
             if (it.nameSupported) {
                 contact.name = findViewById<AppCompatEditText>(R.id.detail_name).text.toString()
             }
@@ -162,7 +186,7 @@ class ContactDetailActivity : BaseActivity() {
     override fun onBackPressed() {
         // Leaving edit or new mode asks for confirmation instead of dropping unsaved input.
         if (viewModel.mode.value == 1 || viewModel.mode.value == 2) {
-            ConfirmationDialogFragment.showBackConfirmation(this@ContactDetailActivity.supportFragmentManager)
+            DialogFactory.showBackConfirmation(this@ContactDetailActivity.supportFragmentManager)
         } else {
             super.onBackPressed()
         }
@@ -196,7 +220,7 @@ class ContactDetailActivity : BaseActivity() {
         // permissions are granted.
         val detailLayout = DataBindingUtil.setContentView<ActivityDetailBinding>(this, R.layout.activity_detail)
         detailLayout.lifecycleOwner = this@ContactDetailActivity
-        detailLayout.viewModel = viewModel
+        detailLayout.setViewModel(viewModel)
 
         viewModel.contactId = intent?.extras?.getLong("extra_key_id", -1L) ?: -1L
         viewModel.mode.value = intent?.extras?.getInt("extra_key_mode", -1) ?: -1
@@ -224,14 +248,14 @@ class ContactDetailActivity : BaseActivity() {
         // LiveData that already holds a value delivers it to a new observer once started, so
         // slotId and the URIs are assigned above before any observer is attached.
         viewModel.mode.observe(this, ActivityObserver(0, this))
-        viewModel.simContact.observe(this, SimContactObserver(this))
+        viewModel.contact.observe(this, SimContactObserver(this))
         viewModel.sourceUri.observe(this, DestinationObserver(0, this))
         viewModel.slotId.observe(this, ActivityObserver(1, this))
         viewModel.destinationUri.observe(this, DestinationObserver(1, this))
-        viewModel.messageResId.observe(this, ActivityObserver(2, this))
-        viewModel.columns.observe(this, DetailColumnsObserver(this))
+        viewModel.messages.observe(this, ActivityObserver(2, this))
+        viewModel.supportedColumns.observe(this, DetailColumnsObserver(this))
         viewModel.saveToPhone.observe(this, SaveToPhoneObserver(this))
-        viewModel.messageResId.observe(this, ActivityObserver(3, this))
+        viewModel.messages.observe(this, ActivityObserver(3, this))
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -240,7 +264,7 @@ class ContactDetailActivity : BaseActivity() {
         val slotSpinner = findViewById<AppCompatSpinner>(R.id.slot_spinner)
         slotSpinner.adapter = slotAdapter
         slotSpinner.onItemSelectedListener = DetailSpinnerListener(this)
-        applyContactState(viewModel.columns.value)
+        applyContactState(viewModel.supportedColumns.value)
         val value = viewModel.mode.value
         // The copy-to-phone checkbox is wired only in new mode.
         if (value != null && value == 2) {

@@ -12,7 +12,7 @@ final class DetailCheckedListener implements CompoundButton.OnCheckedChangeListe
         // Mirrors every check change into the view model's checked value, so the view model holds
         // the current state.
         DetailViewModel value = ContactDetailActivity.viewModelOf(contactDetailActivity);
-        value.getChecked().setValue(setValue);
+        value.getSaveToPhone().setValue(setValue);
     }
 
     DetailCheckedListener(ContactDetailActivity activity) {

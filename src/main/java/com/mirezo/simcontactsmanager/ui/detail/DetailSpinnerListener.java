@@ -3,6 +3,7 @@ package com.mirezo.simcontactsmanager.ui.detail;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.mirezo.simcontactsmanager.SimSlotUtils;
 import com.mirezo.simcontactsmanager.viewmodel.detail.DetailViewModel;
 
 public final class DetailSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -11,8 +12,8 @@ public final class DetailSpinnerListener implements AdapterView.OnItemSelectedLi
     @Override
     public void onItemSelected(AdapterView adapterView, View view, int n, long l) {
         DetailViewModel value = ContactDetailActivity.viewModelOf(contactDetailActivity);
-        // Stores the selected position n, not the row id l.
-        value.getSelectedIndex().setValue(n);
+        // Stores the slot of the selected position n, not the row id l.
+        value.getSlotId().setValue(SimSlotUtils.getSlotMaps(adapterView.getContext())[n]);
     }
     
     @Override

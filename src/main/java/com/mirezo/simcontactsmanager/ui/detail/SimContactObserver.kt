@@ -8,7 +8,7 @@ internal class SimContactObserver(private val activity: ContactDetailActivity) :
     override fun onChanged(newSimContact: Any?) {
         with(activity) {
             // The cast is unchecked; a null or non-SimContact value throws here.
-            viewModel.updateSimContact(newSimContact as SimContact)
+            viewModel.originalContact = newSimContact as SimContact
         }
     }
 }
