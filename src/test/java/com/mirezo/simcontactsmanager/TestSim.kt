@@ -10,6 +10,7 @@ import com.huawei.android.telephony.IIccPhoneBookManagerEx
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The device's part in tests: phone slots, SIM states, the SIM phonebook and permissions. */
 object TestSim {
@@ -50,10 +51,10 @@ object TestSim {
 
     fun grantAll() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
 
-    /** Runs the main looper until [done] holds; background loads post to it. */
+    /** Runs the main looper, a millisecond a step so that views lay out, until [done] holds. */
     fun waitFor(done: () -> Boolean) {
         for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
             if (done()) return
             Thread.sleep(25)
         }

@@ -221,6 +221,8 @@ class ContactDetailActivity : BaseActivity() {
         val detailLayout = DataBindingUtil.setContentView<ActivityDetailBinding>(this, R.layout.activity_detail)
         detailLayout.lifecycleOwner = this@ContactDetailActivity
         detailLayout.setViewModel(viewModel)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         viewModel.contactId = intent?.extras?.getLong("extra_key_id", -1L) ?: -1L
         viewModel.mode.value = intent?.extras?.getInt("extra_key_mode", -1) ?: -1
@@ -256,8 +258,6 @@ class ContactDetailActivity : BaseActivity() {
         viewModel.supportedColumns.observe(this, DetailColumnsObserver(this))
         viewModel.saveToPhone.observe(this, SaveToPhoneObserver(this))
         viewModel.messages.observe(this, ActivityObserver(3, this))
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val slotAdapter = ArrayAdapter.createFromResource(this@ContactDetailActivity, R.array.slot_arrays, android.R.layout.simple_spinner_item)
         slotAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
