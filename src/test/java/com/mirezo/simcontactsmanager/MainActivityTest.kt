@@ -5,8 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.preference.PreferenceManager
-import android.text.Spanned
-import android.text.style.ClickableSpan
+import android.telephony.TelephonyManager
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -97,6 +97,17 @@ class MainActivityTest {
         return count
     }
 
+    /** No reload before [millis] have passed, then exactly one. */
+    private fun assertOneLoadAfter(count: IntArray, millis: Long) {
+        idleFor(millis - 100)
+        assertEquals(0, count[0])
+        idleFor(100)
+        TestSim.waitFor { count[0] == 1 }
+        Thread.sleep(200)
+        idleFor(2000)
+        assertEquals(1, count[0])
+    }
+
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
@@ -152,19 +163,15 @@ class MainActivityTest {
     @Test
     fun refreshReloadsOnceForTapsWithinASecond() {
         val activity = openList(4)
-        TestSim.put(FIRST, "Eve", "3")
-        TestSim.waitFor { count(activity) == 5 }
         val count = loads(activity)
+        // SIM 2 is taken out behind the app's back: no broadcast, no provider change.
+        shadowOf(app.getSystemService(TelephonyManager::class.java))
+                .setSimState(1, TelephonyManager.SIM_STATE_ABSENT)
         shadowOf(activity).clickMenuItem(R.id.action_refresh)
         idleFor(500)
         shadowOf(activity).clickMenuItem(R.id.action_refresh)
-        idleFor(900)
-        assertEquals(0, count[0])
-        idleFor(100)
-        TestSim.waitFor { count[0] == 1 }
-        Thread.sleep(200)
-        idleFor(2000)
-        assertEquals(1, count[0])
+        assertOneLoadAfter(count, 1000)
+        assertEquals(listOf("Unknown / 5550111", "张三 / 13800000001"), rows(activity))
     }
 
     @Test
@@ -175,13 +182,7 @@ class MainActivityTest {
 
         val count = loads(activity)
         repeat(3) { app.sendBroadcast(Intent("android.intent.action.SIM_STATE_CHANGED")) }
-        idleFor(1400)
-        assertEquals(0, count[0])
-        idleFor(100)
-        TestSim.waitFor { count[0] == 1 }
-        Thread.sleep(200)
-        idleFor(2000)
-        assertEquals(1, count[0])
+        assertOneLoadAfter(count, 1500)
         // Both SIMs were found ready, so each row tells its slot.
         val icons = rowViews(activity).map {
             val icon = it.findViewById<ImageView>(R.id.contact_sim_icon)
@@ -265,8 +266,10 @@ class MainActivityTest {
                 shadowOf(list).nextStartedActivity).setup().get()
         assertEquals("Version 1.0", about.findViewById<TextView>(R.id.app_version).text.toString())
         val label = about.findViewById<TextView>(R.id.open_source_license)
-        val text = label.text as Spanned
-        text.getSpans(0, text.length, ClickableSpan::class.java).single().onClick(label)
+        idleFor(10)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            label.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0))
+        }
 
         val license = Robolectric.buildActivity(OpenSourceLicenseActivity::class.java,
                 shadowOf(about).nextStartedActivity).setup().get()
