@@ -98,6 +98,7 @@ class ContactDetailTest {
         a.fill(R.id.detail_name to "Alicia", R.id.detail_number to "321")
         a.choose(R.id.action_save)
         assertTrue(a.isFinishing)
+        a.viewModelStore.clear() // the finished screen's view model goes; the save still lands
         TestSim.waitFor { TestSim.names(TestSim.FIRST) == listOf("Alicia", "Bo") }
         SimContactsRepository.queryContactById(TestSim.FIRST, 1, 0).run {
             assertEquals(listOf("321", "456", "a@b.c"), listOf(number, group, emails)) }

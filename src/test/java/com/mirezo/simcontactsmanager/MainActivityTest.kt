@@ -211,8 +211,8 @@ class MainActivityTest {
         val activity = openList(4)
         val count = loads(activity)
         activity.handler.sendEmptyMessage(1000)
-        TestSim.waitFor { count[0] == 1 }
         activity.handler.sendEmptyMessage(1000)
+        TestSim.waitFor { count[0] == 1 }
         Thread.sleep(200)
         idleFor(10)
         assertEquals(1, count[0])

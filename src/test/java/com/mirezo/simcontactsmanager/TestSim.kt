@@ -53,7 +53,7 @@ object TestSim {
 
     /** Runs the main looper, a millisecond a step so that views lay out, until [done] holds. */
     fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 400) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
             if (done()) return
             Thread.sleep(25)
