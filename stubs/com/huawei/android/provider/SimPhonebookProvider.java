@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 public class SimPhonebookProvider extends ContentProvider {
 
     /** EF_ADN file id (0x6F3A) as decimal text. */
-    public static final String EF_ADN = "28474";
+    private static final String EF_ADN = "28474";
 
     private static final String ANR = IccProviderUtilsEx.getSimAnr().get("SIM_ANR");
     private static final String NEW_ANR = IccProviderUtilsEx.getSimAnr().get("SIM_NEW_ANR");

@@ -7,9 +7,9 @@ package com.huawei.android.telephony;
 public final class IIccPhoneBookManagerEx {
 
     /** Default bytes per record: 14 for the number part, 14 for the name. */
-    public static final int DEFAULT_RECORD_SIZE = 28;
+    private static final int DEFAULT_RECORD_SIZE = 28;
     /** Default number of records. */
-    public static final int DEFAULT_RECORD_COUNT = 250;
+    private static final int DEFAULT_RECORD_COUNT = 250;
 
     private static final IIccPhoneBookManagerEx INSTANCE = new IIccPhoneBookManagerEx();
     private static volatile int recordSize = DEFAULT_RECORD_SIZE;

@@ -5,12 +5,4 @@ package com.huawei.android.util;
  * Thrown when the vendor extension API is not available on the device.
  */
 public class NoExtAPIException extends RuntimeException {
-
-    public NoExtAPIException() {
-        super();
-    }
-
-    public NoExtAPIException(String message) {
-        super(message);
-    }
 }

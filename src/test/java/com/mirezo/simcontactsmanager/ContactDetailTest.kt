@@ -41,7 +41,6 @@ class ContactDetailTest {
     fun setUp() {
         TestSim.phone(2, 0, 1)
         TestSim.grantAll()
-        SimContactsRepository.setQuerying(false) // the flag is static: do not carry it across tests
         TestSim.put(TestSim.FIRST, "Alice", "123", "456", "a@b.c")
         TestSim.put(TestSim.FIRST, "Bo", "789")
     }

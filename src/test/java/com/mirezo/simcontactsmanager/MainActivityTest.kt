@@ -20,7 +20,6 @@ import com.android.internal.view.menu.ContextMenuBuilder
 import com.mirezo.simcontactsmanager.TestSim.FIRST
 import com.mirezo.simcontactsmanager.TestSim.SECOND
 import com.mirezo.simcontactsmanager.model.SimContact
-import com.mirezo.simcontactsmanager.repository.SimContactsRepository
 import com.mirezo.simcontactsmanager.ui.MainActivity
 import com.mirezo.simcontactsmanager.ui.OpenSourceLicenseActivity
 import com.mirezo.simcontactsmanager.ui.about.AboutActivity
@@ -48,7 +47,6 @@ class MainActivityTest {
     @Before
     fun setUp() {
         TestSim.phone(2, 0, 1)
-        SimContactsRepository.setQuerying(false)
         TestSim.put(FIRST, "张三", "13800000001")
         TestSim.put(SECOND, "Anna", "5550100")
         TestSim.put(FIRST, null, "5550111")

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.telephony.TelephonyManager
 import com.huawei.android.provider.SimPhonebookProvider
 import com.huawei.android.telephony.IIccPhoneBookManagerEx
+import com.mirezo.simcontactsmanager.repository.SimContactsRepository
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,7 +21,10 @@ object TestSim {
     val PERMISSIONS = arrayOf(Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
 
-    /** A phone with [slots] SIM slots, the listed slots ready, an empty phonebook. */
+    /**
+     * A phone with [slots] SIM slots, the listed slots ready, an empty phonebook; the app's static
+     * querying flag starts clear, as in a new process.
+     */
     fun phone(slots: Int, vararg ready: Int) {
         val telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)
         shadowOf(telephony).setPhoneCount(slots)
@@ -29,6 +33,7 @@ object TestSim {
                 TelephonyManager.SIM_STATE_READY else TelephonyManager.SIM_STATE_ABSENT)
         }
         IIccPhoneBookManagerEx.reset()
+        SimContactsRepository.setQuerying(false)
         Robolectric.setupContentProvider(SimPhonebookProvider::class.java, "icc")
     }
 
