@@ -13,9 +13,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.huawei.android.telephony.IIccPhoneBookManagerEx
 import com.mirezo.simcontactsmanager.model.SimContact
 import com.mirezo.simcontactsmanager.repository.SimContactsRepository
+import com.mirezo.simcontactsmanager.ui.MainActivity
 import com.mirezo.simcontactsmanager.ui.detail.ContactDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,7 +73,18 @@ class ContactDetailTest {
 
     @Test
     fun viewShowsContactReadOnly() {
-        val a = open(1)
+        PreferenceManager.getDefaultSharedPreferences(app.createDeviceProtectedStorageContext()).edit()
+                .putBoolean("pref_should_pop_user_statement", false).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.contacts_list)
+        TestSim.waitFor { list.childCount == 2 }
+        // A tap on a row of the list opens its contact.
+        val (a, b) = (0..1).map { row ->
+            list.getChildAt(row).performClick()
+            val started = shadowOf(main).nextStartedActivity
+            assertEquals(ContactDetailActivity::class.java.name, started.component!!.className)
+            Robolectric.buildActivity(ContactDetailActivity::class.java, started).setup().get()
+        }
         TestSim.waitFor { a.text(R.id.detail_name).text.toString() == "Alice" && !a.text(R.id.detail_name).isEnabled }
         assertEquals("Contact", a.title())
         assertEquals(listOf("123", "456", "a@b.c"),
@@ -79,7 +92,6 @@ class ContactDetailTest {
         assertTrue(a.menu(R.id.action_edit))
         assertFalse(a.menu(R.id.action_save))
         assertFalse(a.text(R.id.detail_email).isEnabled || a.text(R.id.detail_number).isEnabled)
-        val b = open(2)
         TestSim.waitFor { b.text(R.id.detail_name).text.toString() == "Bo" && !b.text(R.id.detail_name).isEnabled }
         assertEquals(View.GONE, b.findViewById<View>(R.id.email_layout).visibility)
         assertEquals(View.GONE, b.findViewById<View>(R.id.number_layout_1).visibility)

@@ -260,17 +260,22 @@ class MainActivityTest {
     fun aboutShowsVersionAndOpensLicense() {
         val list = openList(4)
         shadowOf(list).clickMenuItem(R.id.action_about)
-        val about = Robolectric.buildActivity(AboutActivity::class.java,
-                shadowOf(list).nextStartedActivity).setup().get()
+        val aboutIntent = shadowOf(list).nextStartedActivity
+        assertEquals(AboutActivity::class.java.name, aboutIntent.component!!.className)
+        val about = Robolectric.buildActivity(AboutActivity::class.java, aboutIntent).setup().get()
         assertEquals("Version 1.0", about.findViewById<TextView>(R.id.app_version).text.toString())
         val label = about.findViewById<TextView>(R.id.open_source_license)
         idleFor(10)
+        // A tap on the label's text, not on its padding.
+        val x = label.totalPaddingLeft + 5f
+        val y = label.totalPaddingTop + 5f
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            label.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5f, 5f, 0))
+            label.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         }
 
-        val license = Robolectric.buildActivity(OpenSourceLicenseActivity::class.java,
-                shadowOf(about).nextStartedActivity).setup().get()
+        val licenseIntent = shadowOf(about).nextStartedActivity
+        assertEquals(OpenSourceLicenseActivity::class.java.name, licenseIntent.component!!.className)
+        val license = Robolectric.buildActivity(OpenSourceLicenseActivity::class.java, licenseIntent).setup().get()
         val web = license.findViewById<WebView>(R.id.license_content)
         assertEquals("file:///android_asset/open_source_license.html", shadowOf(web).lastLoadedUrl)
         assertFalse(web.settings.javaScriptEnabled)
