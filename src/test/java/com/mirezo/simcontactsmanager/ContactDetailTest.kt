@@ -73,8 +73,7 @@ class ContactDetailTest {
 
     @Test
     fun viewShowsContactReadOnly() {
-        PreferenceManager.getDefaultSharedPreferences(app.createDeviceProtectedStorageContext()).edit()
-                .putBoolean("pref_should_pop_user_statement", false).commit()
+        TestSim.agreed()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = main.findViewById<RecyclerView>(R.id.contacts_list)
         TestSim.waitFor { list.childCount == 2 }

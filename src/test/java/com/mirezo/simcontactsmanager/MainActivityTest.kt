@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.telephony.TelephonyManager
 import android.view.MotionEvent
 import android.view.View
@@ -53,13 +52,9 @@ class MainActivityTest {
         TestSim.put(SECOND, "Bob", null, group = "5550122")
     }
 
-    private fun agreed() = PreferenceManager.getDefaultSharedPreferences(
-            app.createDeviceProtectedStorageContext()).edit()
-            .putBoolean("pref_should_pop_user_statement", false).commit()
-
     /** The list screen, started after the statement, its permissions asked for and granted. */
     private fun openList(rows: Int): MainActivity {
-        agreed()
+        TestSim.agreed()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSim.grantAll()
         activity.onRequestPermissionsResult(1000, TestSim.PERMISSIONS,
@@ -129,7 +124,7 @@ class MainActivityTest {
 
     @Test
     fun refusedPermissionsFinishGrantedBuildAndRegisterReceiver() {
-        agreed()
+        TestSim.agreed()
         val refused = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(1000, shadowOf(refused).lastRequestedPermission.requestCode)
         assertNull(refused.findViewById(R.id.contacts_list))

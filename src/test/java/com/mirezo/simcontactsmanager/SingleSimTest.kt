@@ -1,7 +1,6 @@
 package com.mirezo.simcontactsmanager
 
 import android.content.pm.PackageManager
-import android.preference.PreferenceManager
 import androidx.lifecycle.ViewModelProviders
 import com.huawei.android.telephony.IIccPhoneBookManagerEx
 import com.mirezo.simcontactsmanager.repository.SimCardAdnUtils
@@ -26,8 +25,7 @@ class SingleSimTest {
         TestSim.phone(1, 0)
         TestSim.put(TestSim.ADN, "Lin", "1")
         TestSim.put(TestSim.FIRST, "Other slot", "2")
-        PreferenceManager.getDefaultSharedPreferences(app.createDeviceProtectedStorageContext()).edit()
-                .putBoolean("pref_should_pop_user_statement", false).commit()
+        TestSim.agreed()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestSim.grantAll()
         activity.onRequestPermissionsResult(1000, TestSim.PERMISSIONS,

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentValues
 import android.net.Uri
 import android.os.Looper
+import android.preference.PreferenceManager
 import android.telephony.TelephonyManager
 import com.huawei.android.provider.SimPhonebookProvider
 import com.huawei.android.telephony.IIccPhoneBookManagerEx
@@ -53,6 +54,11 @@ object TestSim {
         }
         return names
     }
+
+    /** The first-run statement, agreed to. */
+    fun agreed() = PreferenceManager.getDefaultSharedPreferences(
+            RuntimeEnvironment.getApplication().createDeviceProtectedStorageContext()).edit()
+            .putBoolean("pref_should_pop_user_statement", false).commit()
 
     fun grantAll() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
 
