@@ -36,12 +36,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** The contact list on a two-SIM phone, and the screens it opens. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun setUp() {
@@ -55,7 +57,8 @@ class MainActivityTest {
     /** The list screen, started after the statement, its permissions asked for and granted. */
     private fun openList(rows: Int): MainActivity {
         TestSim.agreed()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         TestSim.grantAll()
         activity.onRequestPermissionsResult(1000, TestSim.PERMISSIONS,
                 IntArray(3) { PackageManager.PERMISSION_GRANTED })
@@ -238,6 +241,17 @@ class MainActivityTest {
         assertEquals(listOf("Bob"), TestSim.names(SECOND))
         assertEquals(listOf("Unknown / 5550111", "Bob / 5550122", "张三 / 13800000001"), rows(activity))
         assertEquals("3 contacts", activity.supportActionBar!!.subtitle)
+    }
+
+    @Test
+    fun deleteConfirmationOutlivesRotation() {
+        askDelete(openList(4), 1)
+        val turned = controller.recreate().get()
+        val dialog = (turned.supportFragmentManager
+                .findFragmentByTag("tag_delete_confirmation_dialog") as DialogFragment).dialog as AlertDialog
+        assertEquals("Delete this contact?", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSim.waitFor { TestSim.names(SECOND) == listOf("Bob") }
     }
 
     @Test

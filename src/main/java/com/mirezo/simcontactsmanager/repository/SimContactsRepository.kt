@@ -240,7 +240,7 @@ object SimContactsRepository {
                     .build()
             )
 
-            ops.add(
+            if (!contact.group.isNullOrEmpty()) ops.add(
                 ContentProviderOperation
                     .newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(
@@ -259,7 +259,7 @@ object SimContactsRepository {
                     .build()
             )
 
-            ops.add(
+            if (!contact.emails.isNullOrEmpty()) ops.add(
                 ContentProviderOperation
                     .newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(
@@ -386,7 +386,7 @@ object SimContactsRepository {
                 nameSupported = it.getColumnIndex("name") != -1
                 phoneSupported = it.getColumnIndex("number") != -1
                 label = getSimColumnName("SIM_ANR")
-                photoSupported = it.getColumnIndex(label) != -1
+                photoSupported = label != null && it.getColumnIndex(label) != -1
                 emailSupported = it.getColumnIndex("emails") != -1
                 setAddressSupported(it.getColumnIndex("efid") != -1)
                 setGroupSupported(it.getColumnIndex("index") != -1)

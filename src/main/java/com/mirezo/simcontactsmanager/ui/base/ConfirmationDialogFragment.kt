@@ -24,8 +24,15 @@ class ConfirmationDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A fragment rebuilt by the system, after a rotation, gets its message back.
+        savedInstanceState?.let { messageResId = it.getInt("message_res_id") }
         // Observing with this fragment as owner delivers toasts only while it is started.
         viewModel.messages.observe(this, ToastObserver(this))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("message_res_id", messageResId)
     }
 
     override fun onDestroyView() {

@@ -14,7 +14,7 @@ internal class ErrorClearHandler(activity: ContactDetailActivity) : Handler(), B
     private val activityRef = WeakReference(activity)
 
     /**
-     * Only code 1000 is handled; a pending clear is dropped first, so the error clears 1500 ms
+     * Only code 1000 is handled; a pending clear is dropped first, so the error clears [delay] ms
      * after the latest call.
      */
     fun scheduleErrorClear(messageCode: Int, delay: Long) {
@@ -22,7 +22,7 @@ internal class ErrorClearHandler(activity: ContactDetailActivity) : Handler(), B
             if (hasMessages(1000)) {
                 removeMessages(1000)
             }
-            sendEmptyMessageDelayed(1000, 1500L)
+            sendEmptyMessageDelayed(1000, delay)
         }
     }
 
