@@ -111,7 +111,7 @@ class ContactDetailTest {
         a.viewModelStore.clear() // the finished screen's view model goes; the save still lands
         TestSim.waitFor { TestSim.names(TestSim.FIRST) == listOf("Alicia", "Bo") }
         SimContactsRepository.queryContactById(TestSim.FIRST, 1, 0).run {
-            assertEquals(listOf("321", "456", "a@b.c"), listOf(number, group, emails)) }
+            assertEquals(listOf("321", "456", "a@b.c"), listOf(number, anr, emails)) }
     }
 
     @Test
@@ -225,11 +225,11 @@ class ContactDetailTest {
         val now = repo.queryContactById(TestSim.FIRST, 1, 0)
         fun update(change: SimContact.() -> Unit) =
                 repo.updateContact(TestSim.FIRST, repo.queryContactById(TestSim.FIRST, 1, 0).apply(change), now)
-        // Wrong email, group, efid or index in the old contact: nothing matches.
+        // Wrong email, additional number, efid or index in the old contact: nothing matches.
         assertEquals(listOf(0, 0, 0, 0), listOf<SimContact.() -> Unit>(
-                { emails = "x@y.z" }, { group = "999" }, { anr = "1" }, { index = "9" }).map { update(it) })
+                { emails = "x@y.z" }, { anr = "999" }, { efid = "1" }, { index = "9" }).map { update(it) })
         // Left empty, a field is not part of the selection; with the right values, the row matches.
-        assertEquals(1, update { emails = null; group = null; anr = null; index = null })
+        assertEquals(1, update { emails = null; anr = null; efid = null; index = null })
         assertEquals(1, update {})
     }
 }

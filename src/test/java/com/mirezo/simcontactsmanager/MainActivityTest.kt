@@ -51,7 +51,7 @@ class MainActivityTest {
         TestSim.put(FIRST, "张三", "13800000001")
         TestSim.put(SECOND, "Anna", "5550100")
         TestSim.put(FIRST, null, "5550111")
-        TestSim.put(SECOND, "Bob", null, group = "5550122")
+        TestSim.put(SECOND, "Bob", null, anr = "5550122")
     }
 
     /** The list screen, started after the statement, its permissions asked for and granted. */

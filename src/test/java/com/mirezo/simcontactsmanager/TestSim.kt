@@ -38,11 +38,11 @@ object TestSim {
         Robolectric.setupContentProvider(SimPhonebookProvider::class.java, "icc")
     }
 
-    fun put(uri: Uri, name: String?, number: String?, group: String? = null, email: String? = null): Uri? =
+    fun put(uri: Uri, name: String?, number: String?, anr: String? = null, email: String? = null): Uri? =
         RuntimeEnvironment.getApplication().contentResolver.insert(uri, ContentValues().apply {
             name?.let { put("tag", it) }
             number?.let { put("number", it) }
-            group?.let { put("anr", it) }
+            anr?.let { put("anr", it) }
             email?.let { put("emails", it) }
         })
 

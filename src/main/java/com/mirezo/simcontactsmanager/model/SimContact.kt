@@ -11,9 +11,9 @@ class SimContact(
     var name: String? = null
     var number: String? = null
     var emails: String? = null
-    var anr: String? = null
+    var efid: String? = null
     var index: String? = null
-    var group: String? = null
+    var anr: String? = null
 
     /**
      * Equality uses only id, uri and subscriptionId. Editing name, number or the other mutable
@@ -33,7 +33,7 @@ class SimContact(
     }
 
     override fun toString(): String {
-        return "$id | $uri | $subscriptionId | $name | $number | $emails | $anr | $index | $group"
+        return "$id | $uri | $subscriptionId | $name | $number | $emails | $efid | $index | $anr"
     }
 
     companion object {

@@ -5,13 +5,13 @@ package com.mirezo.simcontactsmanager.model;
  * flags; the label takes no part.
  */
 public final class SupportedColumns {
-    private boolean addressSupported;
+    private boolean efidSupported;
     private boolean emailSupported;
     private String label;
     private boolean nameSupported;
     private boolean phoneSupported;
-    private boolean groupSupported;
-    private boolean photoSupported;
+    private boolean indexSupported;
+    private boolean anrSupported;
     
     public SupportedColumns() {
         // Mask 63 sets all six bits, so every argument is replaced: name and phone true, the other
@@ -32,17 +32,17 @@ public final class SupportedColumns {
         this.nameSupported = bl;
         this.phoneSupported = bl2;
         this.emailSupported = bl3;
-        this.addressSupported = bl4;
-        this.groupSupported = bl5;
-        this.photoSupported = bl6;
+        this.efidSupported = bl4;
+        this.indexSupported = bl5;
+        this.anrSupported = bl6;
     }
     
     public final String getLabel() {
         return this.label;
     }
     
-    public final boolean getPhotoSupported() {
-        return this.photoSupported;
+    public final boolean getAnrSupported() {
+        return this.anrSupported;
     }
     
     public final boolean getEmailSupported() {
@@ -66,9 +66,9 @@ public final class SupportedColumns {
                 if (this.nameSupported == ((SupportedColumns)colObj).nameSupported &&
                         this.phoneSupported == ((SupportedColumns)colObj).phoneSupported &&
                         this.emailSupported == ((SupportedColumns)colObj).emailSupported &&
-                        this.addressSupported == ((SupportedColumns)colObj).addressSupported &&
-                        this.groupSupported == ((SupportedColumns)colObj).groupSupported &&
-                        this.photoSupported == ((SupportedColumns)colObj).photoSupported) {
+                        this.efidSupported == ((SupportedColumns)colObj).efidSupported &&
+                        this.indexSupported == ((SupportedColumns)colObj).indexSupported &&
+                        this.anrSupported == ((SupportedColumns)colObj).anrSupported) {
                     return true;
                 }
                 return false;
@@ -87,28 +87,28 @@ public final class SupportedColumns {
         int n = this.nameSupported ? 1 : 0;
         int n2 = this.phoneSupported ? 1 : 0;
         int n3 = this.emailSupported ? 1 : 0;
-        int n4 = this.addressSupported ? 1 : 0;
-        int n5 = this.groupSupported ? 1 : 0;
-        int n6 = this.photoSupported ? 1 : 0;
-        // Base-31 over the six flags, matching equals. Example: only photo set gives 1, only name
+        int n4 = this.efidSupported ? 1 : 0;
+        int n5 = this.indexSupported ? 1 : 0;
+        int n6 = this.anrSupported ? 1 : 0;
+        // Base-31 over the six flags, matching equals. Example: only anr set gives 1, only name
         // set gives 31^5 = 28629151.
         return ((((n * 31 + n2) * 31 + n3) * 31 + n4) * 31 + n5) * 31 + n6;
     }
     
-    public final void setPhotoSupported(boolean photoSupport) {
-        this.photoSupported = photoSupport;
+    public final void setAnrSupported(boolean anrSupport) {
+        this.anrSupported = anrSupport;
     }
     
-    public final void setAddressSupported(boolean addrSupport) {
-        this.addressSupported = addrSupport;
+    public final void setEfidSupported(boolean efidSupport) {
+        this.efidSupported = efidSupport;
     }
     
     public final void setEmailSupported(boolean emailSupport) {
         this.emailSupported = emailSupport;
     }
     
-    public final void setGroupSupported(boolean groupSupport) {
-        this.groupSupported = groupSupport;
+    public final void setIndexSupported(boolean indexSupport) {
+        this.indexSupported = indexSupport;
     }
     
     public final void setNameSupported(boolean nameSupport) {
@@ -123,6 +123,6 @@ public final class SupportedColumns {
     public String toString() {
         // Flags in constructor order, then the label, joined by " | "; a null label prints as
         // "null".
-        return "" + this.nameSupported + " | " + this.phoneSupported + " | " + this.emailSupported + " | " + this.addressSupported + " | " + this.groupSupported + " | " + this.photoSupported + " | " + this.label;
+        return "" + this.nameSupported + " | " + this.phoneSupported + " | " + this.emailSupported + " | " + this.efidSupported + " | " + this.indexSupported + " | " + this.anrSupported + " | " + this.label;
     }
 }

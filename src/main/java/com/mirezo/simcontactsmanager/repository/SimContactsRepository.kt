@@ -136,28 +136,28 @@ object SimContactsRepository {
             if (emailIndex != -1) {
                 emails = cursor.getString(emailIndex)
             }
-            val addressIndex = cursor.getColumnIndex("efid")
-            if (addressIndex != -1) {
-                anr = cursor.getString(addressIndex)
+            val efidIndex = cursor.getColumnIndex("efid")
+            if (efidIndex != -1) {
+                efid = cursor.getString(efidIndex)
             }
             val indexIndex = cursor.getColumnIndex("index")
             if (indexIndex != -1) {
                 index = cursor.getString(indexIndex)
             }
-            var sGroupValue: String? = null
+            var anrValue: String? = null
             try {
                 val anrs = IccProviderHelper.getSimAnr()
-                val sim_anr = (anrs as? Map<*, *>)?.get("SIM_ANR")
-                val simAnrIndex = cursor.getColumnIndex(sim_anr as? String)
-                if (sim_anr != null && simAnrIndex != -1) {
-                    sGroupValue = cursor.getString(simAnrIndex)
+                val anrColumn = (anrs as? Map<*, *>)?.get("SIM_ANR")
+                val simAnrIndex = cursor.getColumnIndex(anrColumn as? String)
+                if (anrColumn != null && simAnrIndex != -1) {
+                    anrValue = cursor.getString(simAnrIndex)
                 }
             } catch(ex: NoExtAPIException) {
                 Log.w(TAG, "NoExtAPIException: Failed to get sim anrs.")
             } catch(ex: CursorIndexOutOfBoundsException) {
                 Log.e(TAG, "getSimAnrs $ex")
             }
-            group = sGroupValue
+            anr = anrValue
         }
     }
 
@@ -172,8 +172,8 @@ object SimContactsRepository {
                 if (!contact.number.isNullOrEmpty()) {
                     put("number", contact.number)
                 }
-                if (!contact.group.isNullOrEmpty()) {
-                    put(getSimColumnName("SIM_ANR"), contact.group)
+                if (!contact.anr.isNullOrEmpty()) {
+                    put(getSimColumnName("SIM_ANR"), contact.anr)
                 }
                 if (!contact.emails.isNullOrEmpty()) {
                     put("emails", contact.emails)
@@ -240,7 +240,7 @@ object SimContactsRepository {
                     .build()
             )
 
-            if (!contact.group.isNullOrEmpty()) ops.add(
+            if (!contact.anr.isNullOrEmpty()) ops.add(
                 ContentProviderOperation
                     .newInsert(ContactsContract.Data.CONTENT_URI)
                     .withValueBackReference(
@@ -251,7 +251,7 @@ object SimContactsRepository {
                         ContactsContract.Data.MIMETYPE,
                         ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
                     )
-                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, contact.group)
+                    .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, contact.anr)
                     .withValue(
                         ContactsContract.CommonDataKinds.Phone.TYPE,
                         ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
@@ -303,13 +303,13 @@ object SimContactsRepository {
             sb.append(" AND ").append("emails").append("='")
                 .append(oldContact.emails).append("'")
         }
-        if (oldContact.group?.isNotEmpty() == true) {
-            sb.append(" AND ").append(getSimColumnName("SIM_ANR")).append("='")
-                .append(oldContact.group).append("'")
-        }
         if (oldContact.anr?.isNotEmpty() == true) {
-            sb.append(" AND ").append("efid").append("='")
+            sb.append(" AND ").append(getSimColumnName("SIM_ANR")).append("='")
                 .append(oldContact.anr).append("'")
+        }
+        if (oldContact.efid?.isNotEmpty() == true) {
+            sb.append(" AND ").append("efid").append("='")
+                .append(oldContact.efid).append("'")
         }
         if (oldContact.index?.isNotEmpty() == true) {
             sb.append(" AND ").append("index").append("='")
@@ -329,8 +329,8 @@ object SimContactsRepository {
                 put("tag", oldContact.name)
                 put("number", oldContact.number)
                 try {
-                    put(getSimColumnName("SIM_ANR"), oldContact.group)
-                    put(getSimColumnName("SIM_NEW_ANR"), newContact.group)
+                    put(getSimColumnName("SIM_ANR"), oldContact.anr)
+                    put(getSimColumnName("SIM_NEW_ANR"), newContact.anr)
                 } catch (ex: NoExtAPIException) {
                     Log.e(TAG, "NoExtAPIException: Failed to updateSimContact anr field")
                 }
@@ -338,7 +338,7 @@ object SimContactsRepository {
                 put("newEmails", newContact.emails)
                 put("newTag", newContact.name)
                 put("newNumber", newContact.number)
-                put("efid", newContact.anr)
+                put("efid", newContact.efid)
                 put("index", newContact.index)
             }
             contentResolver.update(uri, contentValues, selection, null)
@@ -386,10 +386,10 @@ object SimContactsRepository {
                 nameSupported = it.getColumnIndex("name") != -1
                 phoneSupported = it.getColumnIndex("number") != -1
                 label = getSimColumnName("SIM_ANR")
-                photoSupported = label != null && it.getColumnIndex(label) != -1
+                anrSupported = label != null && it.getColumnIndex(label) != -1
                 emailSupported = it.getColumnIndex("emails") != -1
-                setAddressSupported(it.getColumnIndex("efid") != -1)
-                setGroupSupported(it.getColumnIndex("index") != -1)
+                setEfidSupported(it.getColumnIndex("efid") != -1)
+                setIndexSupported(it.getColumnIndex("index") != -1)
             }
         }
     }

@@ -43,13 +43,13 @@ class ContactViewHolder(
         // Both null and empty names fall back to the placeholder string.
         nameView.text = if (contact.name.isNullOrEmpty())
                         nameView.context.getString(R.string.unknown_contact_name) else contact.name
-        // The second line shows the number first, then the group, and is hidden when both are null
-        // or empty.
+        // The second line shows the number first, then the additional number, and is hidden when
+        // both are null or empty.
         if (!contact.number.isNullOrEmpty()) {
             numberView.text = contact.number
             numberView.visibility = View.VISIBLE
-        } else if (!contact.group.isNullOrEmpty()) {
-            numberView.text = contact.group
+        } else if (!contact.anr.isNullOrEmpty()) {
+            numberView.text = contact.anr
             numberView.visibility = View.VISIBLE
         } else {
             numberView.visibility = View.GONE
@@ -80,7 +80,7 @@ class ContactViewHolder(
             // The keys here must match the ones DialogClickListener reads back: "extra_key_uri",
             // "efid" and "index".
             bundle.putString("extra_key_uri", contact.uri.toString())
-            bundle.putString("efid", contact.anr)
+            bundle.putString("efid", contact.efid)
             bundle.putString("index", contact.index)
             intent.putExtras(bundle)
             setIntent(intent)

@@ -65,12 +65,12 @@ object DetailBindings {
                 }
             }
             R.id.number_layout_1 -> {
-                // This second number layout shows contact.group, written into detail_anrs.
-                val s = contact.group
+                // This second number layout shows contact.anr, written into detail_anrs.
+                val s = contact.anr
                 if (s.isNullOrEmpty()) {
                     view.visibility = View.GONE
                 } else {
-                    view.findViewById<AppCompatEditText>(R.id.detail_anrs).setText(contact.group)
+                    view.findViewById<AppCompatEditText>(R.id.detail_anrs).setText(contact.anr)
                 }
             }
             R.id.email_layout -> {

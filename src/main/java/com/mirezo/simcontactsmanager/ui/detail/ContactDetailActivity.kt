@@ -149,9 +149,9 @@ class ContactDetailActivity : BaseActivity() {
             columns.phoneSupported -> View.VISIBLE
             else -> View.GONE
         }
-        // This layout and detail_anrs follow photoSupported, not phoneSupported.
+        // This layout and detail_anrs follow anrSupported, not phoneSupported.
         findViewById<LinearLayoutCompat>(R.id.number_layout_1).visibility = when {
-            columns.photoSupported -> View.VISIBLE
+            columns.anrSupported -> View.VISIBLE
             else -> View.GONE
         }
         findViewById<LinearLayoutCompat>(R.id.email_layout).visibility = when {
@@ -173,8 +173,8 @@ class ContactDetailActivity : BaseActivity() {
             if (it.phoneSupported) {
                 contact.number = findViewById<AppCompatEditText>(R.id.detail_number).text.toString()
             }
-            if (it.photoSupported) {
-                contact.group = findViewById<AppCompatEditText>(R.id.detail_anrs).text.toString()
+            if (it.anrSupported) {
+                contact.anr = findViewById<AppCompatEditText>(R.id.detail_anrs).text.toString()
             }
             if (it.emailSupported) {
                 contact.emails = findViewById<AppCompatEditText>(R.id.detail_email).text.toString()
