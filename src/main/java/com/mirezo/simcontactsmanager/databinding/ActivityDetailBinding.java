@@ -22,9 +22,9 @@ public abstract class ActivityDetailBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayoutCompat emailRow;
     @NonNull
-    public final LinearLayoutCompat groupRow;
+    public final LinearLayoutCompat spinnerRow;
     @NonNull
-    public final LinearLayoutCompat noteRow;
+    public final LinearLayoutCompat secondNumberRow;
     @NonNull
     public final LinearLayoutCompat numberRow;
     @NonNull
@@ -37,22 +37,22 @@ public abstract class ActivityDetailBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayoutCompat nameRow;
     @NonNull
-    public final LinearLayoutCompat buttonRow;
+    public final LinearLayoutCompat saveToPhoneRow;
     
     /**
      * Argument order must match the caller. Only the text view and six rows become fields; the row
-     * after the spinner becomes buttonRow, the one before it nameRow.
+     * after the spinner becomes saveToPhoneRow, the one before it nameRow.
      */
-    protected ActivityDetailBinding(Object Obj, View view, int n, AppCompatCheckBox checkBox, AppCompatTextView appCompatTextView, AppCompatEditText appCompatEditText, AppCompatEditText appCompatEditText2, AppCompatEditText appCompatEditText3, AppCompatEditText appCompatEditText4,
-                                    LinearLayoutCompat linearLayoutCompat, LinearLayoutCompat linearLayoutCompat2, LinearLayoutCompat linearLayoutCompat3, LinearLayoutCompat linearLayoutCompat4, LinearLayoutCompat linearLayoutCompat5, AppCompatSpinner appCompatSpinner, LinearLayoutCompat linearLayoutCompat6, Toolbar toolbar) {
-        super((Object)Obj, view, n);
-        this.subText = appCompatTextView;
-        this.emailRow = linearLayoutCompat;
-        this.groupRow = linearLayoutCompat2;
-        this.noteRow = linearLayoutCompat3;
-        this.numberRow = linearLayoutCompat4;
-        this.nameRow = linearLayoutCompat5;
-        this.buttonRow = linearLayoutCompat6;
+    protected ActivityDetailBinding(Object bindingComponent, View root, int localFieldCount, AppCompatCheckBox saveToPhoneBox, AppCompatTextView savedPath, AppCompatEditText anrsEdit, AppCompatEditText emailEdit, AppCompatEditText nameEdit, AppCompatEditText numberEdit,
+                                    LinearLayoutCompat emailRow, LinearLayoutCompat spinnerRow, LinearLayoutCompat secondNumberRow, LinearLayoutCompat numberRow, LinearLayoutCompat nameRow, AppCompatSpinner slotSpinner, LinearLayoutCompat saveToPhoneRow, Toolbar toolbar) {
+        super(bindingComponent, root, localFieldCount);
+        this.subText = savedPath;
+        this.emailRow = emailRow;
+        this.spinnerRow = spinnerRow;
+        this.secondNumberRow = secondNumberRow;
+        this.numberRow = numberRow;
+        this.nameRow = nameRow;
+        this.saveToPhoneRow = saveToPhoneRow;
     }
 
     /**

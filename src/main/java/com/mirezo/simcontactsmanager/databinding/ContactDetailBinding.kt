@@ -34,16 +34,13 @@ class ContactDetailBinding private constructor(
         bindings[3] as LinearLayoutCompat, bindings[4] as LinearLayoutCompat, bindings[7] as LinearLayoutCompat,
         bindings[9] as AppCompatSpinner, bindings[1] as LinearLayoutCompat, bindings[8] as Toolbar
     ) {
-    // Fields
     private var mDirtyFlags = -1L
     private val rootLayout: LinearLayoutCompat
 
 
-    // Constructor and Initialization Block combined
     constructor(bindingComponent: DataBindingComponent?, view: View) :
             this(bindingComponent, view, mapBindings(bindingComponent, view, 15, sIncludes, sViewsWithIds))
 
-    // Initialization Block
     init {
         subText.setTag(null)
         numberRow.setTag(null)
@@ -51,16 +48,14 @@ class ContactDetailBinding private constructor(
         rootLayout.setTag(null)
         emailRow.setTag(null)
         nameRow.setTag(null)
-        noteRow.setTag(null)
-        groupRow.setTag(null)
-        buttonRow.setTag(null)
+        secondNumberRow.setTag(null)
+        spinnerRow.setTag(null)
+        saveToPhoneRow.setTag(null)
         setRootTag(root)
         // Marks every section dirty, so the first executeBindings fills all views.
         invalidateAll()
     }
 
-
-    // Lifecycle and Update Methods
 
     override fun hasPendingBindings(): Boolean = synchronized(this) {
         mDirtyFlags != 0L
@@ -79,19 +74,18 @@ class ContactDetailBinding private constructor(
             // localFieldId matches the ids passed to updateLiveDataRegistration: 0 slot, 1
             // contact, 2 save mode.
             0 -> {
-                onLiveData0Changed(fieldId, observable as MutableLiveData<*>)
+                onSlotIdChanged(fieldId, observable as MutableLiveData<*>)
             }
             1 -> {
-                onLiveData1Changed(fieldId, observable as MutableLiveData<*>)
+                onContactChanged(fieldId, observable as MutableLiveData<*>)
             }
             2 -> {
-                onLiveData2Changed(fieldId, observable as MutableLiveData<*>)
+                onModeChanged(fieldId, observable as MutableLiveData<*>)
             }
             else -> false
         }
 
 
-    // Binding Methods
     override  fun setVariable(variableId: Int, value: Any?): Boolean {
         var variableSet = true
         // Variable id 1 is the view model. Any other id returns false to report that it wasn't
@@ -108,12 +102,12 @@ class ContactDetailBinding private constructor(
      */
     override  fun executeBindings() {
 
-        var slotSimInfoLiveData: LiveData<*>?
+        var slotIdLiveData: LiveData<*>?
         var simContactLiveData: LiveData<*>?
-        var saveModeInfoLiveData: LiveData<*>?
+        var modeLiveData: LiveData<*>?
         var dirtyFlags = 0
         var contactSavePathSimSlotIndex = 0
-        var groupMode = 0
+        var mode = 0
         var simContact: SimContact?
 
         synchronized(this) {
@@ -127,19 +121,16 @@ class ContactDetailBinding private constructor(
 
         // 29 = 1 + 4 + 8 + 16. Slot and mode are both read here because the save-path text needs
         // both and the mode layouts need the mode.
-        val slotInfoMask = 29
-        val dirtyMask = dirtyFlags.toLong() and slotInfoMask.toLong()
+        if ((dirtyFlags and 29) != 0) {
+            slotIdLiveData = viewModel?.slotId
+            modeLiveData = viewModel?.mode
 
-        if (dirtyMask != 0L) {
-            slotSimInfoLiveData = viewModel?.slotId
-            saveModeInfoLiveData = viewModel?.mode
-
-            updateLiveDataRegistration(0, slotSimInfoLiveData)
-            updateLiveDataRegistration(2, saveModeInfoLiveData)
+            updateLiveDataRegistration(0, slotIdLiveData)
+            updateLiveDataRegistration(2, modeLiveData)
 
             // safeUnbox turns a missing value into 0.
-            contactSavePathSimSlotIndex = safeUnbox(slotSimInfoLiveData?.value as Int?)
-            groupMode = safeUnbox(saveModeInfoLiveData?.value as Int?)
+            contactSavePathSimSlotIndex = safeUnbox(slotIdLiveData?.value as Int?)
+            mode = safeUnbox(modeLiveData?.value as Int?)
         }
 
         // 26 = 2 + 8 + 16. Otherwise simContact stays null, but it is only used under the same
@@ -157,7 +148,7 @@ class ContactDetailBinding private constructor(
                     savePathTextView.visibility = View.VISIBLE
                     // Mode 2 selects the "saving" wording. Any slot other than the default slot is
                     // labelled with the second SIM tag.
-                    val savePathFormat = if (groupMode == 2)
+                    val savePathFormat = if (mode == 2)
                         savePathTextView.getContext().getString(R.string.contact_saveing_path)
                     else
                         savePathTextView.getContext().getString(R.string.contact_saved_path)
@@ -175,21 +166,19 @@ class ContactDetailBinding private constructor(
             DetailBindings.setContactFields(this.numberRow, simContact)
             DetailBindings.setContactFields(this.emailRow, simContact)
             DetailBindings.setContactFields(this.nameRow, simContact)
-            DetailBindings.setContactFields(this.noteRow, simContact)
+            DetailBindings.setContactFields(this.secondNumberRow, simContact)
 
         }
 
         // 28 = 4 + 8 + 16. A slot change alone leaves these layouts untouched.
         if ((dirtyFlags and 28) != 0) {
-            DetailBindings.setLayoutVisibilityByMode(this.groupRow, groupMode)
-            DetailBindings.setLayoutVisibilityByMode(this.buttonRow, groupMode)
+            DetailBindings.setLayoutVisibilityByMode(this.spinnerRow, mode)
+            DetailBindings.setLayoutVisibilityByMode(this.saveToPhoneRow, mode)
         }
     }
 
 
-    // Private LiveData Change Handlers
-
-    private fun onLiveData2Changed(fieldId : Int, observable: MutableLiveData<*>):Boolean {
+    private fun onModeChanged(fieldId : Int, observable: MutableLiveData<*>):Boolean {
         // Only fieldId 0 marks the section dirty, and every other field id returns false. The two
         // handlers below follow the same rule with bits 2 and 1.
         if (fieldId == 0) {
@@ -201,7 +190,7 @@ class ContactDetailBinding private constructor(
         return false
     }
 
-    private fun onLiveData1Changed(fieldId: Int, observable: MutableLiveData<*>):Boolean {
+    private fun onContactChanged(fieldId: Int, observable: MutableLiveData<*>):Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 2L
@@ -211,7 +200,7 @@ class ContactDetailBinding private constructor(
         return false
     }
 
-    private fun onLiveData0Changed(fieldId: Int, observable: MutableLiveData<*>):Boolean {
+    private fun onSlotIdChanged(fieldId: Int, observable: MutableLiveData<*>):Boolean {
         if (fieldId == 0) {
             synchronized(this) {
                 mDirtyFlags = mDirtyFlags or 1L
@@ -222,7 +211,6 @@ class ContactDetailBinding private constructor(
     }
 
 
-    // Public ViewModel Setter
     override fun setViewModel(viewModel: DetailViewModel?) {
         this.viewModel = viewModel
         synchronized(this) {
@@ -233,7 +221,6 @@ class ContactDetailBinding private constructor(
         super.requestRebind()
     }
 
-    // Companion Object
     companion object {
         private val sIncludes: IncludedLayouts?
         private val sViewsWithIds: SparseIntArray
