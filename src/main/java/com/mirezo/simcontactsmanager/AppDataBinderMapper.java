@@ -26,31 +26,31 @@ public class AppDataBinderMapper extends DataBinderMapper {
     
     @Override
     public List collectDependencies() {
-        ArrayList<DataBinderMapperImpl> arrayList = new ArrayList(1);
+        ArrayList<DataBinderMapperImpl> dependencies = new ArrayList<>(1);
         // Lets the library's own mapper serve layouts this one does not list.
-        arrayList.add(new DataBinderMapperImpl());
-        return arrayList;
+        dependencies.add(new DataBinderMapperImpl());
+        return dependencies;
     }
     
     @Override
-    public String convertBrIdToString(int n) {
-        return (String) BindingIdKeys.sKeys.get(n);
+    public String convertBrIdToString(int id) {
+        return BindingIdKeys.sKeys.get(id);
     }
     
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View view, int n) {
+    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View view, int layoutId) {
         // 0 means the layout is not listed here, so the method returns null.
-        int n2 = INTERNAL_LAYOUT_ID_LOOKUP.get(n);
-        if (n2 > 0) {
-            Object object = view.getTag();
-            if (object != null) {
-                if (n2 != 1) return null;
+        int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+        if (localizedLayoutId > 0) {
+            Object tag = view.getTag();
+            if (tag != null) {
+                if (localizedLayoutId != 1) return null;
                 // The root tag must equal the layout tag, otherwise the view did not come from
                 // activity_detail and this throws.
-                if ("layout/activity_detail_0".equals(object)) {
+                if ("layout/activity_detail_0".equals(tag)) {
                     return new ContactDetailBinding(dataBindingComponent, view);
                 }
-                throw new IllegalArgumentException("The tag for activity_detail is invalid. Received: " + object);
+                throw new IllegalArgumentException("The tag for activity_detail is invalid. Received: " + tag);
             }
             throw new RuntimeException("view must have a tag");
         }
@@ -58,11 +58,11 @@ public class AppDataBinderMapper extends DataBinderMapper {
     }
     
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] object, int n) {
-        if (object != null && ((View[])object).length != 0) {
-            if (INTERNAL_LAYOUT_ID_LOOKUP.get(n) <= 0) return null;
+    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] views, int layoutId) {
+        if (views != null && views.length != 0) {
+            if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) <= 0) return null;
             // For a listed layout, a tagless first view is an error.
-            if (((View[])object)[0].getTag() == null) {
+            if (views[0].getTag() == null) {
                 throw new RuntimeException("view must have a tag");
             }
         }
@@ -70,12 +70,12 @@ public class AppDataBinderMapper extends DataBinderMapper {
     }
     
     @Override
-    public int getLayoutId(String string2) {
+    public int getLayoutId(String tag) {
         // Null and unknown tags both give 0.
-        if (string2 == null) {
+        if (tag == null) {
             return 0;
         }
-        Integer layoutId = (Integer) LayoutNameKeys.sKeys.get(string2);
+        Integer layoutId = LayoutNameKeys.sKeys.get(tag);
         if (layoutId != null) return layoutId;
         return 0;
     }

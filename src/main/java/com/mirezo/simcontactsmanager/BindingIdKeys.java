@@ -3,7 +3,7 @@ package com.mirezo.simcontactsmanager;
 import android.util.SparseArray;
 
 class BindingIdKeys {
-    static final SparseArray sKeys = new SparseArray(3);
+    static final SparseArray<String> sKeys = new SparseArray<>(3);
     
     static {
         // Only ids 0 and 1 are set; convertBrIdToString returns null for others.

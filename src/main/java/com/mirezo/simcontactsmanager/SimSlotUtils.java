@@ -3,10 +3,8 @@ package com.mirezo.simcontactsmanager;
 import android.content.Context;
 import android.os.Build;
 
-import java.nio.charset.Charset;
-
 public final class SimSlotUtils {
-    public static final SimSlotUtils INSTANCE;
+    public static final SimSlotUtils INSTANCE = null;
     /**
      * Slot values: -1 invalid, 0 default used when a broadcast carries no slot extra, 1 first
      * slot.
@@ -14,14 +12,7 @@ public final class SimSlotUtils {
     public static final int invalidSlotValue = -1;
     public static final int defaultSlotValue = 0;
     public static final int firstSlotValue = 1;
-    private static String simPackageName;
-    
-    static {
-        simPackageName = "com.android.huawei.sim";
-        INSTANCE = null;
-        Charset.forName("UTF-8");
-        simPackageName = "com.android.huawei.sim";
-    }
+    private static String simPackageName = "com.android.huawei.sim";
     
     public static final int getDefaultSlotValue() {
         return defaultSlotValue;
@@ -45,11 +36,6 @@ public final class SimSlotUtils {
 
     // Android 10 and later report the slot under "phone" instead of "slot".
     public static final String getSlotExtraKey() {
-        String string2;
-        if (Build.VERSION.SDK_INT >= 29)
-            string2 = "phone";
-        else
-            string2 = "slot";
-        return string2;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? "phone" : "slot";
     }
 }

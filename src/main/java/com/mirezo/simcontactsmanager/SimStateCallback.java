@@ -4,5 +4,5 @@ package com.mirezo.simcontactsmanager;
  * Implemented by listeners that react to SIM state changes.
  */
 public interface SimStateCallback {
-    void onSimStateChanged(int n);
+    void onSimStateChanged(int slot);
 }

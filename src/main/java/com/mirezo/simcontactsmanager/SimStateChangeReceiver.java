@@ -33,23 +33,17 @@ public final class SimStateChangeReceiver extends BroadcastReceiver {
             Log.w("SimStateChangeReceiver", "SimStateChangeReceiver.onReceive: skipping...");
             return;
         }
-        SimSlotUtils simSlotUtils = SimSlotUtils.INSTANCE;
         String simSlotExtraKey = SimSlotUtils.getSlotExtraKey();
 
-        simSlotUtils = SimSlotUtils.INSTANCE;
         // A missing extra yields slot 0, the default slot.
-        int n = intent.getIntExtra(simSlotExtraKey, SimSlotUtils.getDefaultSlotValue());
-        StringBuilder sb = new StringBuilder();
-        sb.append("SimStateChangeReceiver: ");
-        sb.append(n);
-        sb.append(", ");
-        sb = sb.append(SimContactsRepository.INSTANCE.isSimReady(applicationContext, n));
-        Log.i("SimStateChangeReceiver", sb.toString());
+        int slot = intent.getIntExtra(simSlotExtraKey, SimSlotUtils.getDefaultSlotValue());
+        Log.i("SimStateChangeReceiver", "SimStateChangeReceiver: " + slot + ", "
+                + SimContactsRepository.INSTANCE.isSimReady(applicationContext, slot));
         SimContactsRepository simContactsRepository = SimContactsRepository.INSTANCE;
         // Update the querying flag from hasAllSims before handing the slot to the handler for a
         // check.
         simContactsRepository.setQuerying(simContactsRepository.hasAllSims(applicationContext));
-        handler.scheduleCheck(n);
+        handler.scheduleCheck(slot);
     }
 
 }

@@ -17,10 +17,10 @@ class SimStateListenerRegistry {
     }
 
     @Synchronized
-    fun notifyListeners(state: Int) {
+    fun notifyListeners(slot: Int) {
         val iterator: Iterator<SimStateCallback> = SimStateChangeReceiver.getReceivers().iterator()
         while (iterator.hasNext()) {
-            iterator.next().onSimStateChanged(state)
+            iterator.next().onSimStateChanged(slot)
         }
     }
 }

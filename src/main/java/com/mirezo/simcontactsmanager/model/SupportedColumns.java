@@ -19,22 +19,22 @@ public final class SupportedColumns {
         this(false, false, false, false, false, false, 63);
     }
     
-    // Each set bit in n replaces the matching argument with its default value
-    public SupportedColumns(boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5, boolean bl6, int n) {
-        // Bits 1 and 2 default to true, bits 4 to 32 to false. Example: n = 3 forces name and
+    // Each set bit in mask replaces the matching argument with its default value
+    public SupportedColumns(boolean nameSupported, boolean phoneSupported, boolean emailSupported, boolean efidSupported, boolean indexSupported, boolean anrSupported, int mask) {
+        // Bits 1 and 2 default to true, bits 4 to 32 to false. Example: mask = 3 forces name and
         // phone true and keeps the other four as passed.
-        if ((n & 1) != 0) bl = true;
-        if ((n & 2) != 0) bl2 = true;
-        if ((n & 4) != 0) bl3 = false;
-        if ((n & 8) != 0) bl4 = false;
-        if ((n & 16) != 0) bl5 = false;
-        if ((n & 32) != 0) bl6 = false;
-        this.nameSupported = bl;
-        this.phoneSupported = bl2;
-        this.emailSupported = bl3;
-        this.efidSupported = bl4;
-        this.indexSupported = bl5;
-        this.anrSupported = bl6;
+        if ((mask & 1) != 0) nameSupported = true;
+        if ((mask & 2) != 0) phoneSupported = true;
+        if ((mask & 4) != 0) emailSupported = false;
+        if ((mask & 8) != 0) efidSupported = false;
+        if ((mask & 16) != 0) indexSupported = false;
+        if ((mask & 32) != 0) anrSupported = false;
+        this.nameSupported = nameSupported;
+        this.phoneSupported = phoneSupported;
+        this.emailSupported = emailSupported;
+        this.efidSupported = efidSupported;
+        this.indexSupported = indexSupported;
+        this.anrSupported = anrSupported;
     }
     
     public final String getLabel() {
@@ -62,13 +62,13 @@ public final class SupportedColumns {
         // The same instance is equal at once; other types never are.
         if (this != colObj) {
             if (colObj instanceof SupportedColumns) {
-
-                if (this.nameSupported == ((SupportedColumns)colObj).nameSupported &&
-                        this.phoneSupported == ((SupportedColumns)colObj).phoneSupported &&
-                        this.emailSupported == ((SupportedColumns)colObj).emailSupported &&
-                        this.efidSupported == ((SupportedColumns)colObj).efidSupported &&
-                        this.indexSupported == ((SupportedColumns)colObj).indexSupported &&
-                        this.anrSupported == ((SupportedColumns)colObj).anrSupported) {
+                SupportedColumns other = (SupportedColumns) colObj;
+                if (this.nameSupported == other.nameSupported &&
+                        this.phoneSupported == other.phoneSupported &&
+                        this.emailSupported == other.emailSupported &&
+                        this.efidSupported == other.efidSupported &&
+                        this.indexSupported == other.indexSupported &&
+                        this.anrSupported == other.anrSupported) {
                     return true;
                 }
                 return false;
@@ -84,15 +84,15 @@ public final class SupportedColumns {
     
     @Override
     public int hashCode() {
-        int n = this.nameSupported ? 1 : 0;
-        int n2 = this.phoneSupported ? 1 : 0;
-        int n3 = this.emailSupported ? 1 : 0;
-        int n4 = this.efidSupported ? 1 : 0;
-        int n5 = this.indexSupported ? 1 : 0;
-        int n6 = this.anrSupported ? 1 : 0;
+        int name = this.nameSupported ? 1 : 0;
+        int phone = this.phoneSupported ? 1 : 0;
+        int email = this.emailSupported ? 1 : 0;
+        int efid = this.efidSupported ? 1 : 0;
+        int index = this.indexSupported ? 1 : 0;
+        int anr = this.anrSupported ? 1 : 0;
         // Base-31 over the six flags, matching equals. Example: only anr set gives 1, only name
         // set gives 31^5 = 28629151.
-        return ((((n * 31 + n2) * 31 + n3) * 31 + n4) * 31 + n5) * 31 + n6;
+        return ((((name * 31 + phone) * 31 + email) * 31 + efid) * 31 + index) * 31 + anr;
     }
     
     public final void setAnrSupported(boolean anrSupport) {
@@ -115,8 +115,8 @@ public final class SupportedColumns {
         this.nameSupported = nameSupport;
     }
     
-    public final void setPhoneSupported(boolean nSupport) {
-        this.phoneSupported = nSupport;
+    public final void setPhoneSupported(boolean phoneSupport) {
+        this.phoneSupported = phoneSupport;
     }
     
     @Override

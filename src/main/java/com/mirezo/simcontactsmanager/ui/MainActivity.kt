@@ -328,7 +328,7 @@ class MainActivity : BaseActivity(), SimStateCallback {
     /**
      * A SIM state change reloads contacts immediately, outside the message 1000 throttle.
      */
-    override fun onSimStateChanged(simState: Int) {
+    override fun onSimStateChanged(slot: Int) {
         viewModel.loadSimContacts()
     }
 

@@ -8,11 +8,11 @@ final class DetailCheckedListener implements CompoundButton.OnCheckedChangeListe
     final ContactDetailActivity contactDetailActivity;
     
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean setValue) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         // Mirrors every check change into the view model's checked value, so the view model holds
         // the current state.
-        DetailViewModel value = ContactDetailActivity.viewModelOf(contactDetailActivity);
-        value.getSaveToPhone().setValue(setValue);
+        DetailViewModel viewModel = ContactDetailActivity.viewModelOf(contactDetailActivity);
+        viewModel.getSaveToPhone().setValue(checked);
     }
 
     DetailCheckedListener(ContactDetailActivity activity) {

@@ -10,10 +10,10 @@ public final class DetailSpinnerListener implements AdapterView.OnItemSelectedLi
     final ContactDetailActivity contactDetailActivity;
     
     @Override
-    public void onItemSelected(AdapterView adapterView, View view, int n, long l) {
-        DetailViewModel value = ContactDetailActivity.viewModelOf(contactDetailActivity);
-        // Stores the slot of the selected position n, not the row id l.
-        value.getSlotId().setValue(SimSlotUtils.getSlotMaps(adapterView.getContext())[n]);
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        DetailViewModel viewModel = ContactDetailActivity.viewModelOf(contactDetailActivity);
+        // Stores the slot of the selected position, not the row id.
+        viewModel.getSlotId().setValue(SimSlotUtils.getSlotMaps(adapterView.getContext())[position]);
     }
     
     @Override
