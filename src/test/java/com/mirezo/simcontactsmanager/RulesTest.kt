@@ -44,9 +44,9 @@ class RulesTest {
     @Test
     fun nameLengthFollowsSimRecordSize() {
         IIccPhoneBookManagerEx.setRecordSize(30)
-        assertEquals(16, SimCardAdnUtils.getAdnRecordsSize2(SimSlotUtils.firstSlotValue))
+        assertEquals(16, SimCardAdnUtils.getMaxNameLength(SimSlotUtils.firstSlotValue))
         IIccPhoneBookManagerEx.setRecordSize(10)
-        assertEquals(14, SimCardAdnUtils.getAdnRecordsSize2(SimSlotUtils.firstSlotValue))
+        assertEquals(14, SimCardAdnUtils.getMaxNameLength(SimSlotUtils.firstSlotValue))
     }
 
     @Test

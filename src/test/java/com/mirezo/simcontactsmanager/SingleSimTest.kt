@@ -38,6 +38,6 @@ class SingleSimTest {
         assertFalse(SimContactsRepository.hasAllSims(app))
 
         IIccPhoneBookManagerEx.setRecordSize(40)
-        assertEquals(26, SimCardAdnUtils.getAdnRecordsSize2(SimSlotUtils.invalidSlotValue))
+        assertEquals(26, SimCardAdnUtils.getMaxNameLength(SimSlotUtils.invalidSlotValue))
     }
 }

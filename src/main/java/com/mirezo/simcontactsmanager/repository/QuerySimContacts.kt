@@ -20,19 +20,19 @@ internal suspend fun querySimContactsAll(resolver: ContentResolver): List<SimCon
         }
         // Both slot queries run concurrently. If either throws, coroutineScope cancels the other
         // and rethrows.
-        val subscription01Contacts: Deferred<List<SimContact>> = async {
+        val firstSlotContacts: Deferred<List<SimContact>> = async {
             queryFirstSimContactsListJob(resolver)
         }
 
-        val subscription02Contacts: Deferred<List<SimContact>> = async {
+        val secondSlotContacts: Deferred<List<SimContact>> = async {
             querySecondSimContactsListJob(resolver)
         }
 
         // The first SIM's contacts always come before the second's, whichever query finishes
         // first.
         val contacts: MutableList<SimContact> = ArrayList()
-        contacts.addAll(subscription01Contacts.await())
-        contacts.addAll(subscription02Contacts.await())
+        contacts.addAll(firstSlotContacts.await())
+        contacts.addAll(secondSlotContacts.await())
         contacts
     }
 }

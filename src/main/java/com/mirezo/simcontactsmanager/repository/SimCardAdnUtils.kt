@@ -9,33 +9,31 @@ import com.huawei.android.telephony.SubscriptionManagerEx
 object SimCardAdnUtils {
     
     /**
-     * Get the first ADN records size value, reduced by 14, for a specific subscription
+     * Get the longest name a SIM record holds: the first ADN records size value, reduced by 14,
+     * for a specific subscription
      * @param subscription Subscription ID
      * @return First ADN records size value minus 14, or 14 (default) if unable to determine
      */
     @JvmStatic
-    fun getAdnRecordsSize2(subscription: Int): Int {
-        var i = -1
+    fun getMaxNameLength(subscription: Int): Int {
+        var subId = -1
         var recordsSize: IntArray? = null
         try {
             if (SimContactsRepository.multiSimEnabled) {
-                if (SimContactsRepository.multiSimEnabled) {
-                    var queriedSubscription = subscription
-                    // From API 29, the slot index is mapped to its first subscription id. With no
-                    // id, the default subscription is used.
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        val subIds = SubscriptionManagerEx.getSubId(subscription)
-                        if (subIds == null || subIds.isEmpty()) {
-                            queriedSubscription = SubscriptionManager.getDefaultSubscriptionId()
-                        } else {
-                            queriedSubscription = subIds[0]
-                        }
+                subId = subscription
+                // From API 29, the slot index is mapped to its first subscription id. With no
+                // id, the default subscription is used.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    val subIds = SubscriptionManagerEx.getSubId(subscription)
+                    if (subIds == null || subIds.isEmpty()) {
+                        subId = SubscriptionManager.getDefaultSubscriptionId()
+                    } else {
+                        subId = subIds[0]
                     }
-                    i = queriedSubscription
                 }
-                // Use 0x6F3A constant directly (EF_ADN file id)
+                // 0x6F3A is EF_ADN, the SIM's phonebook file
                 recordsSize = IIccPhoneBookManagerEx.getDefault()
-                    .getAdnRecordsSizeOnSubscription(0x6F3A, i)
+                    .getAdnRecordsSizeOnSubscription(0x6F3A, subId)
             } else {
                 recordsSize = IIccPhoneBookManagerEx.getDefault()
                     .getAdnRecordsSize(0x6F3A)

@@ -92,11 +92,11 @@ class MainActivity : BaseActivity(), SimStateCallback {
     override fun refresh() {
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        val contacts_list = findViewById<RecyclerView>(R.id.contacts_list)
+        val contactsList = findViewById<RecyclerView>(R.id.contacts_list)
         contactsListAdapter = ContactAdapter(emptyList(), menuItemListener)
-        contacts_list.adapter = contactsListAdapter
-        contacts_list.addItemDecoration(
-            DividerItemDecoration(contacts_list.context, DividerItemDecoration.VERTICAL)
+        contactsList.adapter = contactsListAdapter
+        contactsList.addItemDecoration(
+            DividerItemDecoration(contactsList.context, DividerItemDecoration.VERTICAL)
         )
         // Set listener on FAB.
         findViewById<View>(R.id.fab).setOnClickListener(MainButtonClickListener(this))
@@ -118,20 +118,20 @@ class MainActivity : BaseActivity(), SimStateCallback {
                 contentResolver.registerContentObserver(firstUri, false, iccProviderObserver)
                 // Records that the first SIM's provider is observed; onDestroy reads this to
                 // decide whether to unregister.
-                viewModel.isLoading = true
+                viewModel.firstSimObserved = true
             }
             val secondUri =
                 IccProviderHelper.getSimProviderUri()?.get("sSecondSimProviderUri") as? Uri
             if (null != secondUri) {
                 contentResolver.registerContentObserver(secondUri, false, iccProviderObserver)
-                // Same role as isLoading, for the second SIM's provider.
-                viewModel.isSaving = true
+                // Same role as firstSimObserved, for the second SIM's provider.
+                viewModel.secondSimObserved = true
             }
         } else {
             val defaultUri = IccProviderHelper.getAdnUri()
             contentResolver.registerContentObserver(defaultUri, false, iccProviderObserver)
             // Records that the single ADN provider is observed, checked by onDestroy.
-            viewModel.isReady = true
+            viewModel.adnObserved = true
         }
         // Add SIM State change callback.
         SimStateChangeReceiver.Companion.addListener(this)
@@ -146,13 +146,13 @@ class MainActivity : BaseActivity(), SimStateCallback {
                 IccProviderHelper.getSimProviderUri()?.get("sSecondSimProviderUri") as? Uri
             // One unregister call removes iccProviderObserver from every URI it was registered to.
             if (null != firstUri || null != secondUri) {
-                if (viewModel.isLoading || viewModel.isSaving) {
+                if (viewModel.firstSimObserved || viewModel.secondSimObserved) {
                     // Remove listener from sim card provider.
                     contentResolver.unregisterContentObserver(iccProviderObserver)
                 }
             }
         } else {
-            if (viewModel.isReady) {
+            if (viewModel.adnObserved) {
                 // Remove listener from sim card provider.
                 contentResolver.unregisterContentObserver(iccProviderObserver)
             }

@@ -55,8 +55,8 @@ class OpenSourceLicenseActivity : BaseActivity() {
         // Don't allow files to access other files.
         settings.allowFileAccessFromFileURLs = false
 
-        // Same view as webView above; loads the bundled asset page.
-        findViewById<WebView>(R.id.license_content).loadUrl(licenseUrl)
+        // Loads the bundled asset page.
+        webView.loadUrl(licenseUrl)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

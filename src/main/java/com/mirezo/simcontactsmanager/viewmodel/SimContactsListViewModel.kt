@@ -24,9 +24,9 @@ class SimContactsListViewModel : ViewModel(), ContactsViewModel {
             loadSimContacts()
         }
     }
-    var isReady = false
-    var isLoading = false
-    var isSaving = false
+    var adnObserved = false
+    var firstSimObserved = false
+    var secondSimObserved = false
 
     override val messages = MutableLiveData<Int>()
 

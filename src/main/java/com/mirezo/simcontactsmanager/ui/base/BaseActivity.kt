@@ -11,7 +11,7 @@ abstract class BaseActivity : AppCompatActivity(), Refreshable {
     /**
      * Depends on the permission checker to handle requested permission status.
      *
-     * @param iActivity [Refreshable] instance
+     * @param refreshable [Refreshable] instance
      * @param requestCode permission requested code
      * @param permissions permissions
      * @param grantResults permission processed status code
@@ -19,7 +19,7 @@ abstract class BaseActivity : AppCompatActivity(), Refreshable {
      * @see PermissionChecker
      */
     fun handlePermissionResult(
-            iActivity: Refreshable,
+            refreshable: Refreshable,
             requestCode: Int,
             permissions: Array<out String>,
             grantResults: IntArray) {
@@ -32,7 +32,7 @@ abstract class BaseActivity : AppCompatActivity(), Refreshable {
                 finish()
             } else {
                 // The receiver is registered only after every permission is granted.
-                iActivity.refresh()
+                refreshable.refresh()
                 (application as ManagerApplication).registerSimStateReceiver()
             }
         }

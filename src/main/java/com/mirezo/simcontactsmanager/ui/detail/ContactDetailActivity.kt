@@ -73,7 +73,7 @@ class ContactDetailActivity : BaseActivity() {
          */
         override fun afterTextChanged(s: Editable?) {
             val slot = activity.viewModel.slotId.value ?: SimSlotUtils.invalidSlotValue
-            val maxLength = SimCardAdnUtils.getAdnRecordsSize2(slot)
+            val maxLength = SimCardAdnUtils.getMaxNameLength(slot)
             if (s != null && s.length > maxLength) {
                 s.delete(maxLength, s.length)
                 activity.findViewById<AppCompatEditText>(R.id.detail_name).error =
@@ -230,16 +230,16 @@ class ContactDetailActivity : BaseActivity() {
         // With multi-SIM, a missing slot extra falls back to the first slot if that SIM is ready,
         // else to the default slot; single-SIM always uses the invalid slot value.
         viewModel.slotId.value = if (SimContactsRepository.multiSimEnabled) {
-            var tempId = intent?.extras?.getInt("extra_key_slot", SimSlotUtils.invalidSlotValue)
+            var slot = intent?.extras?.getInt("extra_key_slot", SimSlotUtils.invalidSlotValue)
                     ?: SimSlotUtils.invalidSlotValue
-            if (tempId == SimSlotUtils.invalidSlotValue) {
-                tempId = if (SimContactsRepository.isSimReady(this@ContactDetailActivity, SimSlotUtils.firstSlotValue)) {
+            if (slot == SimSlotUtils.invalidSlotValue) {
+                slot = if (SimContactsRepository.isSimReady(this@ContactDetailActivity, SimSlotUtils.firstSlotValue)) {
                     SimSlotUtils.firstSlotValue
                 } else {
                     SimSlotUtils.defaultSlotValue
                 }
             }
-            tempId
+            slot
         } else {
             SimSlotUtils.invalidSlotValue
         }
@@ -265,17 +265,15 @@ class ContactDetailActivity : BaseActivity() {
         slotSpinner.adapter = slotAdapter
         slotSpinner.onItemSelectedListener = DetailSpinnerListener(this)
         applyContactState(viewModel.supportedColumns.value)
-        val value = viewModel.mode.value
         // The copy-to-phone checkbox is wired only in new mode.
-        if (value != null && value == 2) {
+        if (viewModel.mode.value == 2) {
             val copyToPhone: AppCompatCheckBox = findViewById(R.id.cb_save_to_phone)
             copyToPhone.setOnCheckedChangeListener(DetailCheckedListener(this))
         }
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_detail, menu)
+        menuInflater.inflate(R.menu.menu_detail, menu)
         return true
     }
 
