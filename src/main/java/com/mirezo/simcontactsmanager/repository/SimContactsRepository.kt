@@ -33,7 +33,7 @@ object SimContactsRepository {
     private fun getSimColumnName(key: String): String? {
         try {
             val anrs = IccProviderHelper.getSimAnr()
-            return (anrs as? Map<*, *>)?.get(key) as? String
+            return anrs[key] as? String
         } catch (ex: NoExtAPIException) {
             Log.w(TAG, "NoExtAPIException: Failed to getSimAnrsColName.")
         }
@@ -147,7 +147,7 @@ object SimContactsRepository {
             var anrValue: String? = null
             try {
                 val anrs = IccProviderHelper.getSimAnr()
-                val anrColumn = (anrs as? Map<*, *>)?.get("SIM_ANR")
+                val anrColumn = anrs["SIM_ANR"]
                 val simAnrIndex = cursor.getColumnIndex(anrColumn as? String)
                 if (anrColumn != null && simAnrIndex != -1) {
                     anrValue = cursor.getString(simAnrIndex)

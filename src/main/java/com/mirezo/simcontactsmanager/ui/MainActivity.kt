@@ -287,8 +287,7 @@ class MainActivity : BaseActivity(), SimStateCallback {
      */
     class MenuClickListener(private val activity: MainActivity) : MenuItem.OnMenuItemClickListener {
         override fun onMenuItemClick(item: MenuItem?): Boolean {
-            val itemId = item?.itemId
-            when (itemId) {
+            when (item?.itemId) {
                 // Item id 1 carries the contact's arguments in its intent extras. Without extras
                 // no dialog shows, but the click is still consumed.
                 1 -> {
